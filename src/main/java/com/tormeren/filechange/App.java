@@ -110,10 +110,10 @@ public class App extends Application {
     }
 
     /**
-     * 获取用户信息
+     * 获取用户信息（不能叫 getUser：ContextWrapper 已有返回 UserHandle 的 getUser）
      * @return user
      */
-    public User getUser() {
+    public User getUser_2() {
 
         // Always reads from preferences rather than the cached field, so a value stored by setUser
         // is visible at once.
@@ -140,9 +140,9 @@ public class App extends Application {
      */
     public void setUser(String json) {
         ap.put("user", json);
-        // Stores first, then re-reads, so the cached field holds exactly what getUser would return
+        // Stores first, then re-reads, so the cached field holds exactly what getUser_2 would return
         // for this JSON.
-        this.user = getUser();
+        this.user = getUser_2();
     }
 
     /**
