@@ -33,6 +33,7 @@ public final class Driver {
     public static void resetStatics() throws Exception {
         setStatic("com.tormeren.filechange.core.db2.SkinHelperDB", "mHelper");
         setStatic("com.tormeren.filechange.core.utils.DialogUtil", "dialog");
+        setStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
         Object dbManager = Class.forName("com.tormeren.filechange.core.db.DbManager")
                 .getMethod("getInstance").invoke(null);
         Field helper = dbManager.getClass().getDeclaredField("helper");
