@@ -7,34 +7,49 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
- * The app's start under Robolectric (see README): launches a launcher activity of the manifest,
- * then taps the views named in -Dstart.click (comma separated id names; "back" presses Back),
- * following any screen a tap opens. After each step it saves target/start/step-N.png and prints
- * the texts on the screen. -Dstart.activity picks a launcher entry by class name (default: the
- * first); -Dstart.wait is the time in ms each step waits for work to finish (default 1500).
+ * The app's start under Robolectric (see README). It plays the device: grants the permissions a
+ * user would, registers the videos of -Dstart.videos (comma separated files) with the media
+ * shadows and the stand-in MediaStore, and launches a launcher activity of the manifest
+ * (-Dstart.activity picks one by class name; default the first). Then it taps, in order, the
+ * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back". Screens
+ * a tap opens are followed, and a screen that finishes hands its result to the one that asked.
+ * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
+ * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Media.installStore();
+        for (String video : System.getProperty("start.videos", "").split(",")) {
+            if (!video.trim().isEmpty()) {
+                Media.register(new File(video.trim()).getAbsoluteFile());
+                System.out.println("video registered: " + new File(video.trim()).getAbsolutePath());
+            }
+        }
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -47,39 +62,93 @@ public class AppStart {
                 name = info.activityInfo.name;
             }
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity screen = Driver.launch(cls, new Intent(main).setClassName(app, name));
-        Driver.settle(wait);
-        show(screen, 0);
+        open(new Intent(main).setClassName(app, name), -1, wait);
+        show(0);
 
-        String clicks = System.getProperty("start.click", "");
         int step = 1;
-        for (String target : clicks.split(",")) {
+        for (String target : System.getProperty("start.click", "").split(",")) {
             target = target.trim();
             if (target.isEmpty()) {
                 continue;
             }
             System.out.println("== tap " + target);
+            Activity screen = screens.peek();
             if (target.equals("back")) {
                 screen.onBackPressed();
             } else {
-                Dialog dialog = Driver.shownDialog();
-                int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
-                View v = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : Driver.view(screen, target);
-                v.performClick();
+                find(screen, target).performClick();
             }
-            Driver.settle(wait);
-            Activity next = Driver.followStarted(screen);
-            if (next != null) {
-                screen = next;
-                Driver.settle(wait);
+            settle(wait);
+            follow(wait);
+            show(step++);
+        }
+        File outDir = new File(com.tormeren.filechange.core.Constants.VIDEO_EDIT_OUTPUT);
+        File[] outputs = outDir.listFiles();
+        if (outputs != null) {
+            for (File out : outputs) {
+                File copy = new File("target/start/out", out.getName());
+                copy.getParentFile().mkdirs();
+                java.nio.file.Files.copy(out.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("output file: " + out.getName() + " (" + out.length() + " bytes, copied to " + copy + ")");
             }
-            show(screen, step++);
         }
     }
 
-    private static void show(Activity screen, int step) throws Exception {
+    private View find(Activity screen, String target) {
+        String[] parts = target.split("#");
+        int id = screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName());
+        Dialog dialog = Driver.shownDialog();
+        View v = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
+        if (v == null) {
+            throw new IllegalStateException("no view " + parts[0] + " on " + screen.getClass().getSimpleName());
+        }
+        return parts.length > 1 ? ((ViewGroup) v).getChildAt(Integer.parseInt(parts[1])) : v;
+    }
+
+    /** Waits the step time, then as long as a loading dialog shows (at most a minute). */
+    private static void settle(long wait) {
+        Driver.settle(wait);
+        Driver.waitFor(() -> {
+            Dialog d = Driver.shownDialog();
+            return d == null || !d.getClass().getSimpleName().equals("LoadingDialog");
+        }, 60000);
+        Driver.settle(300);
+    }
+
+    /** Opens what the top screen started; returns finished screens' results to their callers. */
+    private void follow(long wait) throws Exception {
+        boolean changed = true;
+        while (changed && !screens.isEmpty()) {
+            changed = false;
+            Activity top = screens.peek();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                open(next.intent, next.requestCode, wait);
+                changed = true;
+            } else if (top.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                int code = requestCodes.pop();
+                Activity caller = screens.peek();
+                if (code >= 0) {
+                    shadowOf(caller).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    settle(wait);
+                }
+                changed = true;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode, long wait) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.push(Driver.launch(cls, intent));
+        requestCodes.push(requestCode);
+        settle(wait);
+        follow(wait);
+    }
+
+    private void show(int step) throws Exception {
+        Activity screen = screens.peek();
         View root = screen.getWindow().getDecorView();
         File png = new File("target/start/step-" + step + ".png");
         Driver.png(root, png);

@@ -114,7 +114,10 @@ public class VideoCompat {
         playTime = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         videow = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         videoh = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        namekit.release();
+        try {
+            namekit.release(); // declared to throw IOException since API 29
+        } catch (java.io.IOException ignored) {
+        }
         Log.d("videosize", "getPlayTime: playtime:" + playTime + "w=" + videow + "h=" + videoh + ", ori: " + videoRotation);
         return new String[]{videow, videoh, videoRotation, playTime};
     }

@@ -39,6 +39,7 @@ public class VideoExtractionActivity extends FFmpegTransformActivity<VideoFile> 
         if (data != null && onStartTrans()) {
             // Each file name is the current time in milliseconds, so two runs in the same
             // millisecond would produce the same path.
+            new File(Constants.AUDIO_EXT_OUTPUT_DIR).mkdirs();
             String output = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator + System.currentTimeMillis() + ".mp4";
             VideoCompat.demuxer(data.getPath(), output, EpEditor.Format.MP4, new OnEditorListener() {
 

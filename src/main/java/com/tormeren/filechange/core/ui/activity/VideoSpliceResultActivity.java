@@ -37,6 +37,7 @@ public class VideoSpliceResultActivity extends FFmpegTransformActivity<List<Vide
         if (!onStartTrans()) return;
         // Output is named by the current millisecond time with an .mp4 extension, inside the
         // output directory constant.
+        new File(Constants.AUDIO_EXT_OUTPUT_DIR).mkdirs();
         final String output_dir = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator + System.currentTimeMillis() + ".mp4";
         // At least two videos are needed to splice, despite the message text; fewer only shows the
         // message.
