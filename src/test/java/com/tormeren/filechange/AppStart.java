@@ -37,6 +37,7 @@ import java.util.List;
 public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -51,6 +52,10 @@ public class AppStart {
             }
         }
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
+        // Let the native graphics runtime look up its NIO classes on this thread, before image
+        // loaders' worker threads first touch it.
+        android.graphics.Bitmap warm = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -160,7 +165,8 @@ public class AppStart {
         if (dialog != null) {
             System.out.println("   [dialog] " + Driver.texts(dialog.getWindow().getDecorView()));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
         }
     }
