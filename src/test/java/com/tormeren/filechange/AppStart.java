@@ -25,8 +25,10 @@ import java.util.List;
 /**
  * The app's start under Robolectric (see README). It plays the device: grants the permissions a
  * user would, registers the videos of -Dstart.videos (comma separated files) with the media
- * shadows and the stand-in MediaStore, and launches a launcher activity of the manifest
- * (-Dstart.activity picks one by class name; default the first). Then it taps, in order, the
+ * shadows and the stand-in MediaStore, puts -Dstart.clipboard on the clipboard, starts the stand-in server (stubs/standin), and launches a
+ * launcher activity of the manifest (-Dstart.activity picks one by class name; default the first;
+ * a comma-separated list first runs the other named activities in turn, e.g. the sign-in
+ * LoginActivity_, each until it finishes). Then it taps, in order, the
  * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back". Screens
  * a tap opens are followed, and a screen that finishes hands its result to the one that asked.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
@@ -51,6 +53,12 @@ public class AppStart {
                 System.out.println("video registered: " + new File(video.trim()).getAbsolutePath());
             }
         }
+        String clip = System.getProperty("start.clipboard", "");
+        if (!clip.isEmpty()) {
+            ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(android.content.ClipData.newPlainText("share", clip));
+        }
+        System.out.println("stand-in server on port " + standin.StandInServer.start().port());
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
         // Let the native graphics runtime look up its NIO classes on this thread, before image
         // loaders' worker threads first touch it.
@@ -59,7 +67,21 @@ public class AppStart {
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-        String wanted = System.getProperty("start.activity", "");
+        String[] steps = System.getProperty("start.activity", "").split(",", -1);
+        for (int i = 0; i < steps.length - 1; i++) {
+            for (android.content.pm.ActivityInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                if (info.name.endsWith(steps[i].trim())) {
+                    System.out.println("== before the launcher: " + info.name);
+                    open(new Intent().setClassName(app, info.name), -1, wait);
+                    printToast();
+                    screens.clear();
+                    requestCodes.clear();
+                    break;
+                }
+            }
+        }
+        String wanted = steps[steps.length - 1].trim();
         String name = null;
         for (ResolveInfo info : launchers) {
             System.out.println("launcher entry: " + info.activityInfo.name);
@@ -134,6 +156,9 @@ public class AppStart {
                 screens.pop();
                 int code = requestCodes.pop();
                 Activity caller = screens.peek();
+                Intent result = shadowOf(top).getResultIntent();
+                System.out.println("   [finished] " + top.getClass().getSimpleName() + ", result " + shadowOf(top).getResultCode()
+                        + (result != null && result.getExtras() != null ? " " + result.getExtras() : ""));
                 if (code >= 0) {
                     shadowOf(caller).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                     settle(wait);
@@ -165,6 +190,10 @@ public class AppStart {
         if (dialog != null) {
             System.out.println("   [dialog] " + Driver.texts(dialog.getWindow().getDecorView()));
         }
+        printToast();
+    }
+
+    private void printToast() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());

@@ -49,7 +49,7 @@ public final class Driver {
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
-        T activity = c.setup().get();
+        T activity = c.setup().windowFocusChanged(true).get();
         settle(300);
         return activity;
     }

@@ -39,6 +39,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONObject;
 
 /**
@@ -149,7 +150,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
                         videoItem.videoDesc = ((JSONObject) result).optString("desc");
                         videoItem.videoImage = ((JSONObject) result).optString("img_url");
                         videoItem.videoUrl = ((JSONObject) result).optString("video_url");
-                        videoItem.md5 = ((JSONObject) result).optString("md5");
+                        videoItem.md5 = new String(Hex.encodeHex((byte[]) ((JSONObject) result).opt("md5")));
                         // Each item gets a fresh UUID-named .mp4 path under VIDEO_EDIT_OUTPUT, so
                         // repeated parses of the same URL never share an output file.
                         videoItem.path = new File(Constants.VIDEO_EDIT_OUTPUT, String.format("%s.mp4", UUID.randomUUID())).getAbsolutePath();
@@ -177,22 +178,26 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
                         @Override
                         public void run() {
                             ll_loading.setVisibility(View.GONE);
+                            btn_extract.setEnabled(true);
                         }
                     });
                     Log.e(TAG, "onError: ", e);
                 }
             });
         } catch (Exception e) {
+            hideLoading();
             showMessage("暂不支持此链接的解析，敬请期待~~");
         }
     }
     @UiThread
     void hideLoading(){
         ll_loading.setVisibility(View.GONE);
+        btn_extract.setEnabled(true);
     }
     @UiThread
     void showMessage(String str){
         Toast.makeText(this,str, Toast.LENGTH_LONG).show();
+        btn_extract.setEnabled(true);
     }
     @UiThread
     void showDiaLog(){
@@ -210,7 +215,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
         if (AppUtils.hasPermissions(this, App.PERMISSIONS_REQUIRED)){
             Log.d(TAG, "btn_extract: ");
             updateUserInfo();
-            // The button stays disabled after this point; nothing shown here enables it again.
+            // The button stays disabled until the request ends in a result, a message or an error.
             btn_extract.setEnabled(false);
         }else {
             ActivityCompat.requestPermissions(this,App.PERMISSIONS_REQUIRED,1);
@@ -233,6 +238,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 
@@ -272,7 +278,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
 
     @Override
     public void textcanner() {
-
+        btn_extract.setEnabled(true);
     }
 
     @Override

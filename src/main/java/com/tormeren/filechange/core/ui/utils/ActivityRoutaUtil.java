@@ -8,6 +8,7 @@ import com.tormeren.filechange.core.ui.activity.MirrorTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.PuzzleTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtractionActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoSpliceResultActivity_;
+import com.tormeren.filechange.core.ui.activity.WatermarkCleanActivity_;
 
 /**
  * 按功能编号打开工具页面。编号与首页热门工具图标的顺序（位置 + 1）及水印记录的 funtype 一致。
@@ -19,6 +20,9 @@ public class ActivityRoutaUtil {
         switch (code) {
             case 2:
                 target = VideoExtractionActivity_.class;
+                break;
+            case 3:
+                target = WatermarkCleanActivity_.class;
                 break;
             case 4:
                 target = GifTransformResultActivity_.class;
