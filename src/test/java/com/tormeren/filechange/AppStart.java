@@ -27,8 +27,10 @@ import java.util.List;
  * user would, registers the videos of -Dstart.videos (comma separated files) with the media
  * shadows and the stand-in MediaStore, and launches a launcher activity of the manifest
  * (-Dstart.activity picks one by class name; default the first). Then it taps, in order, the
- * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back". Screens
- * a tap opens are followed, and a screen that finishes hands its result to the one that asked.
+ * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back"; "id=text"
+ * types text, "id~dx:dy" drags the view by dx, dy pixels. Screens a tap opens are followed, a screen
+ * that finishes hands its result to the one that asked, and a request no screen answers (a chooser)
+ * gets the file of -Dstart.pick.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
  * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows.
  */
@@ -80,6 +82,11 @@ public class AppStart {
             Activity screen = screens.peek();
             if (target.equals("back")) {
                 screen.onBackPressed();
+            } else if (target.contains("=")) {
+                ((android.widget.TextView) find(screen, target.substring(0, target.indexOf('=')))).setText(target.substring(target.indexOf('=') + 1));
+            } else if (target.contains("~")) {
+                String[] by = target.substring(target.indexOf('~') + 1).split(":");
+                Driver.drag(find(screen, target.substring(0, target.indexOf('~'))), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
             } else {
                 find(screen, target).performClick();
             }
@@ -129,6 +136,11 @@ public class AppStart {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 open(next.intent, next.requestCode, wait);
+                changed = true;
+            } else if (next != null && !System.getProperty("start.pick", "").isEmpty()) {
+                File picked = new File(System.getProperty("start.pick")).getAbsoluteFile();
+                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+                settle(wait);
                 changed = true;
             } else if (top.isFinishing() && screens.size() > 1) {
                 screens.pop();

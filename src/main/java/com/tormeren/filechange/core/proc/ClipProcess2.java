@@ -74,14 +74,16 @@ public class ClipProcess2 {
         int delogo_h = (int) ((bottom - top) * videoHeight / cb_height_vh);
         int delogo_start_px = (int) (left / cb_width_vw * videoWidth);
         int delogo_start_py = (int) (top / cb_height_vh * videoHeight);
-        // A start of 0 is moved to 1 on each axis, so the region never begins on the frame's first
-        // row or column.
+        // A start of 0 is moved to 1 on each axis, and the region is cut to end before the last
+        // column and row: delogo needs one pixel of the frame on every side of it.
         if (delogo_start_px == 0) {
             delogo_start_px = 1;
         }
         if (delogo_start_py == 0) {
             delogo_start_py = 1;
         }
+        delogo_w = Math.min(delogo_w, videoWidth - 1 - delogo_start_px);
+        delogo_h = Math.min(delogo_h, videoHeight - 1 - delogo_start_py);
         // The playback position is only logged; delogo is given 0L below.
         long playTime = MediaPlayerManager.instance().getCurrentPositionWhenPlaying();
         Log.d(TAG, "cropWidth:" + delogo_w);

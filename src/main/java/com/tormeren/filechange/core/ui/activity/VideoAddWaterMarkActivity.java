@@ -246,7 +246,7 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
     }
 
     void tv_dialog_finsh() {
-        // The previous overlay file is deleted before a new text image replaces imgPath.
+        // The previous text image is deleted before a new one replaces imgPath.
         clearImgTmp();
 
         rl_text_dialog.setVisibility(View.GONE);
@@ -256,7 +256,8 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
     }
 
     private void clearImgTmp() {
-        if (!TextUtils.isEmpty(imgPath)) {
+        // Only the overlay files this screen wrote are deleted, never a picture the user chose.
+        if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith(Constants.VIDEO_EDIT_OUTPUT)) {
             File file = new File(imgPath);
             if (file.exists()) file.delete();
         }
@@ -358,11 +359,11 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
         }
         if (!TextUtils.isEmpty(file.getPath())) {
             showProgressDialog();
-            // getMediaMeta is read as [height, width]; on a parse error the old sizes are kept.
+            // getMediaMeta is read as [width, height]; on a parse error the old sizes are kept.
             String info[] = VideoCompat.getMediaMeta(file.getPath());
             try {
-                oldh = Integer.valueOf(info[0]);
-                oldw = Integer.valueOf(info[1]);
+                oldw = Integer.valueOf(info[0]);
+                oldh = Integer.valueOf(info[1]);
             } catch (Exception e) {
 
             }
@@ -487,7 +488,7 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
         resultPath = getOutputPath();
         // data is the file held by the base class; its path is replaced with the result on
         // success, so later edits apply to the watermarked video.
-        VideoCompat.addImgWatermark(data.getPath(), imgoutputpath, resultPath, x, y, bm, new OnEditorListener() {
+        VideoCompat.addImgWatermark(data.getPath(), imgoutputpath, resultPath, oldw - x, y, bm, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "onSuccess: ");

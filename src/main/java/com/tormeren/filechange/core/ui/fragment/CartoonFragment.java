@@ -1,6 +1,7 @@
 package com.tormeren.filechange.core.ui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.tormeren.filechange.R;
 import com.tormeren.filechange.core.ui.bean.CartoonBean;
 import com.tormeren.filechange.core.ui.listeners.ImageWaterMarkListener;
 import com.tormeren.filechange.core.ui.rcy.XRecyclerView;
+import com.tormeren.filechange.core.ui.utils.FileInfoUtils;
 import com.tormeren.filechange.core.ui.view.SpaceItemDecoration;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -36,8 +38,14 @@ public class CartoonFragment extends Fragment {
 
 
     void tv_select() {
-        // listener must be set through setListener before a tap, or this call throws.
-        listener.ImageWaterMarkImg("啊啊啊");
+        // listener must be set through setListener before a tap, or this call throws. The chosen
+        // picture is handed on as a local file.
+        for (CartoonBean bean : list) {
+            if (bean.isSelect()) {
+                listener.ImageWaterMarkImg(FileInfoUtils.getPath(getActivity(), Uri.parse(bean.getPath())));
+                return;
+            }
+        }
     }
 
     ImageWaterMarkListener listener;
@@ -83,7 +91,7 @@ public class CartoonFragment extends Fragment {
         // start.
         for (int i = 0; i < 9; i++) {
             CartoonBean  bean = new CartoonBean();
-            bean.setPath("aa");
+            bean.setPath("asset:///cartoon/" + (i + 1) + ".png");
             bean.setSelect(i == 0);
             list.add(bean);
         }

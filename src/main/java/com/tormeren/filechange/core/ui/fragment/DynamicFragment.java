@@ -111,10 +111,9 @@ public class DynamicFragment extends Fragment {
     }
 
     /**
-     * Sends a fixed placeholder string to the listener, not a file path.
+     * A template is handed on when its cell is tapped, so there is nothing left to hand on here.
      */
     void tv_select(){
-        listener.ImageWaterMarkImg("啊啊啊");
     }
 
     /**

@@ -77,7 +77,7 @@ public class GreetingsFragment extends Fragment {
     private void setNetData() {
         for (int i = 0; i < 9; i++) {
             GreetingsBean bean = new GreetingsBean();
-            bean.setPath("aa");
+            bean.setPath("asset:///greetings/" + (i + 1) + ".png");
             bean.setSelect(i == 0 ? true : false);
             list.add(bean);
         }

@@ -81,12 +81,12 @@ public class TextReplaceFragment extends Fragment {
      */
     private void setNetData() {
 
-        // Adds six unselected placeholder rows with path "imgurl". Each call appends six more,
+        // Adds six unselected placeholder pictures. Each call appends six more,
         // because the list is never cleared here.
         for (int i = 0; i < 6; i++) {
             TextReplaceBean bean = new TextReplaceBean();
             bean.setSelect(false);
-            bean.setPath("imgurl");
+            bean.setPath("asset:///textreplace/" + (i + 1) + ".png");
             list.add(bean);
         }
         adater.notifyDataSetChanged();

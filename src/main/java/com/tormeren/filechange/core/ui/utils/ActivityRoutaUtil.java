@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.tormeren.filechange.core.ui.activity.GifTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.MirrorTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.PuzzleTransformResultActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoAddWaterMarkActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtractionActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoSpliceResultActivity_;
 
@@ -31,6 +32,9 @@ public class ActivityRoutaUtil {
                 break;
             case 9:
                 target = PuzzleTransformResultActivity_.class;
+                break;
+            case 12:
+                target = VideoAddWaterMarkActivity_.class;
                 break;
             default:
                 break;

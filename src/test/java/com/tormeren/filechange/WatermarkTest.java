@@ -1,0 +1,243 @@
+package com.tormeren.filechange;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormeren.filechange.core.db.DbHelper;
+import com.tormeren.filechange.core.db.DbManager;
+import com.tormeren.filechange.core.db2.CurrencyDaoManager;
+import com.tormeren.filechange.core.db2.VideoItemDbBean;
+import com.tormeren.filechange.core.ui.activity.ImageWaterMarkActivity_;
+import com.tormeren.filechange.core.ui.activity.NewMainActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoAddWaterMarkActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoDetailActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoRemoveWatermarkActivity_;
+import com.tormeren.filechange.core.ui.data.VideoFile;
+import com.tormeren.filechange.core.ui.view.SubtitlesEditViewContainer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Adding an image, sticker or text watermark (T12) and removing one by region (T13). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatermarkTest {
+    private static File dir;
+    private static File black;
+    private static File logo;
+    private static File picture;
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.resetStatics();
+        if (dir == null) {
+            dir = Files.createTempDirectory("watermark").toFile();
+            black = video("black.mp4", "color=c=black:s=160x120:d=1");
+            logo = video("logo.mp4", "color=c=black:s=160x120:d=1,drawbox=x=130:y=8:w=20:h=12:color=white:t=fill");
+            picture = new File(dir, "picture.png");
+            Media.run(List.of("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "color=c=0xFFCC00:s=96x64",
+                    "-frames:v", "1", picture.getPath()));
+        }
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Media.installStore();
+        Media.register(black);
+        Media.register(logo);
+    }
+
+    private static File video(String name, String source) throws Exception {
+        File f = new File(dir, name);
+        Media.run(List.of("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", source, "-c:v", "libx264",
+                "-pix_fmt", "yuv420p", f.getPath()));
+        return f;
+    }
+
+    /** Home tile 8 opens the watermark screen, which asks for a video; answers it with one. */
+    private static VideoAddWaterMarkActivity_ openWithVideo() throws Exception {
+        NewMainActivity_ home = Driver.launch(NewMainActivity_.class, null);
+        Driver.click(home, "home_tab_rl_8");
+        VideoAddWaterMarkActivity_ tool = (VideoAddWaterMarkActivity_) Driver.followStarted(home);
+        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
+        ArrayList<VideoFile> picked = new ArrayList<>();
+        picked.add(new VideoFile());
+        picked.get(0).setPath(black.getAbsolutePath());
+        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", picked));
+        Driver.settle(300);
+        return tool;
+    }
+
+    /** Answers the gallery request of "相册图片" with the test picture. */
+    private static void pickPicture(VideoAddWaterMarkActivity_ tool) {
+        Driver.click(tool, "ll_image");
+        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
+        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Driver.settle(300);
+    }
+
+    /**
+     * Drags the overlay by dx, dy and saves; returns the overlay's expected rectangle in video pixels
+     * {x, y, w, h} and checks the history row and the detail screen.
+     */
+    private static int[] placeAndSave(VideoAddWaterMarkActivity_ tool, float dx, float dy) {
+        SubtitlesEditViewContainer layer = Driver.view(tool, "subtitlesEditViewContainer");
+        Driver.drag(layer.getChildAt(layer.getChildCount() - 1), dx, dy);
+        int[] img = layer.getImageSize();
+        assertEquals("overlay sits where it was dragged", Math.round(dx), img[2]);
+        assertEquals(Math.round(dy), img[3]);
+        View surface = Driver.view(tool, "surface");
+        float sx = 160f / surface.getWidth();
+        float sy = 120f / surface.getHeight();
+        Driver.click(tool, "tv_save");
+        assertTrue("saved", Driver.waitFor(() -> !new CurrencyDaoManager().queryAll().isEmpty(), 60000));
+        Driver.settle(300);
+        VideoItemDbBean row = new CurrencyDaoManager().queryAll().get(0);
+        assertEquals("12", row.getFuntype());
+        assertEquals("全能加水印", row.getFunction());
+        Intent detail = shadowOf(tool).getNextStartedActivity();
+        assertEquals(VideoDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(row.getPath(), detail.getStringExtra("videourl"));
+        return new int[]{Math.round(dx * sx), Math.round(dy * sy), (int) (img[1] * sx), (int) (img[0] * sy)};
+    }
+
+    @Test
+    public void pictureWatermarkLandsWherePlaced() throws Exception {
+        VideoAddWaterMarkActivity_ tool = openWithVideo();
+        pickPicture(tool);
+        int[] expect = placeAndSave(tool, 180, 150);
+        int[] box = brightBox(frame(new File(new CurrencyDaoManager().queryAll().get(0).getPath())));
+        int[] got = {box[0], box[1], box[2] - box[0] + 1, box[3] - box[1] + 1};
+        for (int i = 0; i < 4; i++) {
+            assertTrue("overlay {x, y, w, h} " + java.util.Arrays.toString(got) + " near " + java.util.Arrays.toString(expect),
+                    Math.abs(got[i] - expect[i]) <= 2);
+        }
+        assertTrue("yellow overlay", box[4] > 150 && box[5] > 150 && box[6] < 100);
+    }
+
+    @Test
+    public void textWatermarkLandsWherePlacedAndKeepsTheChosenPicture() throws Exception {
+        VideoAddWaterMarkActivity_ tool = openWithVideo();
+        pickPicture(tool);
+        Driver.click(tool, "ll_text");
+        ((EditText) Driver.view(tool, "edit")).setText("水印");
+        Driver.click(tool, "rl_lv");
+        Driver.click(tool, "tv_dialog_finsh");
+        assertTrue("the user's picture stays", picture.exists());
+        int[] expect = placeAndSave(tool, 40, 200);
+        int[] box = brightBox(frame(new File(new CurrencyDaoManager().queryAll().get(0).getPath())));
+        assertTrue("text inside the placed rectangle", box[0] >= expect[0] - 2 && box[1] >= expect[1] - 2
+                && box[2] <= expect[0] + expect[2] + 2 && box[3] <= expect[1] + expect[3] + 2);
+        assertTrue("green text", box[5] > box[4] + 30 && box[5] > box[6] + 30);
+    }
+
+    @Test
+    public void stickerPickerReturnsTheChosenPicture() throws Exception {
+        VideoAddWaterMarkActivity_ tool = openWithVideo();
+        Driver.click(tool, "ll_image_2");
+        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(11, req.requestCode);
+        ImageWaterMarkActivity_ picker = Driver.launch(ImageWaterMarkActivity_.class, req.intent);
+        RecyclerView grid = Driver.view(picker, "rcy");
+        assertTrue(Driver.waitFor(() -> grid.getChildCount() == 9, 3000));
+        grid.getChildAt(2).findViewById(R.id.iv_check_box).performClick();
+        Driver.click(picker, "tv_select");
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        String path = result.getStringExtra("result");
+        assertNotNull(path);
+        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/cartoon/3.png").toPath()), Files.readAllBytes(new File(path).toPath()));
+
+        shadowOf(tool).receiveResult(req.intent, shadowOf(picker).getResultCode(), result);
+        Driver.settle(300);
+        SubtitlesEditViewContainer layer = Driver.view(tool, "subtitlesEditViewContainer");
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertEquals("the sticker shows at its size", 64, layer.getImageSize()[1]);
+    }
+
+    @Test
+    public void removingTheRegionInTheCornerClearsTheLogo() throws Exception {
+        DbManager.getInstance().initDb(RuntimeEnvironment.getApplication());
+        VideoRemoveWatermarkActivity_ tool = Driver.launch(VideoRemoveWatermarkActivity_.class, null);
+        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
+        ArrayList<VideoFile> picked = new ArrayList<>();
+        picked.add(new VideoFile());
+        picked.get(0).setPath(logo.getAbsolutePath());
+        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", picked));
+        Driver.settle(300);
+        assertEquals("00:01", Driver.<android.widget.TextView>view(tool, "tv_duration").getText().toString());
+
+        Driver.drag(Driver.view(tool, "cv_video"), 1000, -1000);
+        Driver.click(tool, "btn_cleanwater");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("recorded", Driver.waitFor(() -> !DbHelper.queryByRawPath(logo.getAbsolutePath()).isEmpty(), 60000));
+        assertTrue(tool.isFinishing());
+        String out = DbHelper.queryByRawPath(logo.getAbsolutePath()).get(0).getPath();
+        assertTrue("logo in the input", brightBox(frame(logo))[2] >= 0);
+        assertEquals("no logo in the output", -1, brightBox(frame(new File(out)))[2]);
+    }
+
+    /** First frame as RGB bytes. */
+    private static byte[] frame(File video) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] bytes = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        assertEquals(160 * 120 * 3, bytes.length);
+        return bytes;
+    }
+
+    /**
+     * Bounding box {x0, y0, x1, y1} of the pixels brighter than the black background (x1 is -1 when
+     * there are none), then their mean red, green and blue.
+     */
+    private static int[] brightBox(byte[] rgb) {
+        int[] box = {160, 120, -1, -1, 0, 0, 0};
+        long[] sum = new long[3];
+        int n = 0;
+        for (int i = 0; i < 160 * 120; i++) {
+            int r = rgb[3 * i] & 0xff;
+            int g = rgb[3 * i + 1] & 0xff;
+            int b = rgb[3 * i + 2] & 0xff;
+            if (Math.max(r, Math.max(g, b)) > 80) {
+                int x = i % 160;
+                int y = i / 160;
+                box[0] = Math.min(box[0], x);
+                box[1] = Math.min(box[1], y);
+                box[2] = Math.max(box[2], x);
+                box[3] = Math.max(box[3], y);
+                sum[0] += r;
+                sum[1] += g;
+                sum[2] += b;
+                n++;
+            }
+        }
+        for (int c = 0; c < 3 && n > 0; c++) {
+            box[4 + c] = (int) (sum[c] / n);
+        }
+        return box;
+    }
+}
