@@ -3,7 +3,7 @@ package com.tormeren.filechange.core.data;
 import org.json.JSONObject;
 
 /**
- * 课程类型，来自服务器 course/type；clicked 表示当前选中的类型。
+ * 一个分类（课程分类、贴纸分类）：id、名称，以及在分类栏里是否选中。
  */
 public class CourseType {
     private final int id;
@@ -16,8 +16,11 @@ public class CourseType {
         this.clicked = clicked;
     }
 
-    public static CourseType parse(JSONObject json) {
-        return new CourseType(json.optInt("id"), json.optString("name"), false);
+    /**
+     * 服务器的分类对象 {"id": …, "name": …}。
+     */
+    public static CourseType parse(JSONObject obj) {
+        return new CourseType(obj.optInt("id"), obj.optString("name"), false);
     }
 
     public int getId() {
