@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All instances share one static helper, and every method closes the shared connection when it
- * finishes.
+ * All instances share one static helper, and every method closes its link to the shared
+ * connection when it finishes.
  */
 public class CurrencyDaoManager {
     static SkinHelperDB helper;

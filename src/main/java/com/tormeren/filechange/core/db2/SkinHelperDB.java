@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * One process-wide helper owning a single shared SQLiteDatabase handle, opened on demand and
- * closed by closeLink.
+ * closed by the closeLink of the last open link.
  */
 public class SkinHelperDB extends SQLiteOpenHelper {
 
@@ -17,6 +17,7 @@ public class SkinHelperDB extends SQLiteOpenHelper {
 
     private static SkinHelperDB mHelper = null;
     private SQLiteDatabase mDB = null;
+    private int links; // 未关闭的链接数：各线程共用 mDB，最后一个链接关闭时才真正关闭
 
 
     // 主要是完成一些初始化工作
@@ -67,16 +68,18 @@ public class SkinHelperDB extends SQLiteOpenHelper {
     }
 
     //打开数据库的读链接
-    public SQLiteDatabase openReadLink() {
+    public synchronized SQLiteDatabase openReadLink() {
         // Read and write links share mDB, so an already open writable handle is returned here as
         // well.
+        links++;
         if (mDB == null || !mDB.isOpen())
             mDB = mHelper.getReadableDatabase();
         return mDB;
     }
 
     //打开数据库的写链接
-    public SQLiteDatabase openWriteLink() {
+    public synchronized SQLiteDatabase openWriteLink() {
+        links++;
         if (mDB == null || !mDB.isOpen()) {
             mDB = mHelper.getWritableDatabase();
         }
@@ -84,7 +87,10 @@ public class SkinHelperDB extends SQLiteOpenHelper {
     }
 
     // 关闭数据库
-    public void closeLink() {
+    public synchronized void closeLink() {
+        if (links > 0 && --links > 0) {
+            return;
+        }
         if (mDB != null && mDB.isOpen()) {
             mDB.close();
             mDB = null;
