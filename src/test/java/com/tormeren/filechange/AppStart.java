@@ -30,7 +30,8 @@ import java.util.List;
  * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back". Screens
  * a tap opens are followed, and a screen that finishes hands its result to the one that asked.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
- * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows.
+ * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows. A file chooser
+ * a screen opens hands back the sound file of -Dstart.audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,7 @@ public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private int toasts;
+    private android.net.Uri audio;
 
     @Test
     public void start() throws Exception {
@@ -50,6 +52,10 @@ public class AppStart {
                 Media.register(new File(video.trim()).getAbsoluteFile());
                 System.out.println("video registered: " + new File(video.trim()).getAbsolutePath());
             }
+        }
+        String sound = System.getProperty("start.audio", "");
+        if (!sound.isEmpty()) {
+            audio = Media.registerAudio(new File(sound).getAbsoluteFile());
         }
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
         // Let the native graphics runtime look up its NIO classes on this thread, before image
@@ -129,6 +135,10 @@ public class AppStart {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 open(next.intent, next.requestCode, wait);
+                changed = true;
+            } else if (next != null && audio != null && Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
+                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(audio));
+                settle(wait);
                 changed = true;
             } else if (top.isFinishing() && screens.size() > 1) {
                 screens.pop();

@@ -83,15 +83,24 @@ public final class Media {
         Store.rows.add(new Object[]{Store.rows.size() + 1, path, ms, System.currentTimeMillis() / 1000 + Store.rows.size()});
     }
 
+    /** Adds an audio file to the stand-in MediaStore; returns its content Uri, as a file picker hands it back. */
+    public static Uri registerAudio(File file) {
+        Store.audio.clear();
+        Store.audio.add(new Object[]{1, file.getAbsolutePath(), 0L, 0L});
+        return Uri.parse("content://media/external/audio/media/1");
+    }
+
     /** Installs an empty stand-in MediaStore; call before register. */
     public static void installStore() {
         Store.rows.clear();
+        Store.audio.clear();
         Robolectric.buildContentProvider(Store.class).create("media");
     }
 
     /** Stand-in for the device's MediaStore: answers queries for the registered videos. */
     public static class Store extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static final List<Object[]> audio = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -104,7 +113,7 @@ public final class Media {
                     MediaStore.Video.Media.DATE_ADDED};
             String[] cols = projection == null ? all : projection;
             MatrixCursor c = new MatrixCursor(cols);
-            List<Object[]> sorted = new ArrayList<>(rows);
+            List<Object[]> sorted = new ArrayList<>(uri.getPath().contains("/audio/") ? audio : rows);
             if (sort != null && sort.contains("DESC")) {
                 java.util.Collections.reverse(sorted);
             }

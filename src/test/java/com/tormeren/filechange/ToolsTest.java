@@ -21,7 +21,9 @@ import com.tormeren.filechange.core.ui.activity.GifTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.MirrorTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.NewMainActivity_;
 import com.tormeren.filechange.core.ui.activity.PuzzleTransformResultActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoCilpActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoDetailActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtractionActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoSpliceResultActivity_;
 import com.tormeren.filechange.core.ui.data.VideoFile;
@@ -66,7 +68,7 @@ public class ToolsTest {
     }
 
     /** Answers the tool's picker request with the given videos, as VideoSelectActivity does. */
-    private static void pick(Activity tool, int limit, File... files) {
+    static void pick(Activity tool, int limit, File... files) {
         ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
         assertEquals(VideoSelectActivity_.class.getName(), req.intent.getComponent().getClassName());
         assertEquals(512, req.requestCode);
@@ -107,6 +109,8 @@ public class ToolsTest {
         String[][] tiles = {{"home_tab_rl_2", GifTransformResultActivity_.class.getName()},
                 {"home_tab_rl_3", MirrorTransformResultActivity_.class.getName()},
                 {"home_tab_rl_4", VideoSpliceResultActivity_.class.getName()},
+                {"home_tab_rl_5", VideoExtraAllActivity_.class.getName()},
+                {"home_tab_rl_6", VideoExtraAllActivity_.class.getName()},
                 {"home_tab_rl_7", PuzzleTransformResultActivity_.class.getName()}};
         for (String[] tile : tiles) {
             Driver.click(home, tile[0]);
@@ -114,6 +118,10 @@ public class ToolsTest {
         }
         ActivityRoutaUtil.GoActivity(home, 2);
         assertEquals(VideoExtractionActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ActivityRoutaUtil.GoActivity(home, 1);
+        assertEquals(VideoCilpActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ActivityRoutaUtil.GoActivity(home, 11);
+        assertEquals(VideoExtraAllActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ActivityRoutaUtil.GoActivity(home, 10);
         assertNull("code 10 has no screen", shadowOf(home).getNextStartedActivity());
     }

@@ -16,6 +16,11 @@ public class DbHelper {
         return query("rawPath=?", new String[]{rawPath});
     }
 
+    /** 编辑未完成的草稿（editType 为 1）。 */
+    public static List<VideoItem> queryAllVideoEditing() {
+        return query("editType=?", new String[]{"1"});
+    }
+
     public static void inserVideoItem(VideoItem item) {
         item.id = db().insert(DbManager.TABLE_VIDEO, null, toValues(item));
     }

@@ -91,9 +91,10 @@ public class ClipProcess {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Log.d(TAG, "onSurfaceTextureDestroyed: ");
                 if (mediaPlayer != null) {
-                    // The player is released but the field is not cleared, so only a fresh
-                    // initPlayer() call may use it again.
+                    // The player is released and cleared; a fresh initPlayer() call makes a new
+                    // one when the surface comes back.
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     System.gc();
                 }
                 // Returning false means the SurfaceTexture is not released here by the

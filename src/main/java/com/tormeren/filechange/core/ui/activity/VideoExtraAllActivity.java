@@ -374,7 +374,7 @@ public class VideoExtraAllActivity extends FFmpegTransformActivity<VideoFile> im
             return;
         }
         String outputPath = getOutputPath();
-        VideoCompat.addMusicForMp4(data.getPath(), audioPath, 0, 100, outputPath, new OnEditorListener() {
+        VideoCompat.addMusicForMp4(data.getPath(), audioPath, 0, 1, outputPath, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 editResultListener.onSuccess(outputPath);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.tormeren.filechange.core.ui.activity.GifTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.MirrorTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.PuzzleTransformResultActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoCilpActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtractionActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoSpliceResultActivity_;
 
@@ -17,6 +19,9 @@ public class ActivityRoutaUtil {
     public static void GoActivity(Context ctx, int code) {
         Class<?> target = null;
         switch (code) {
+            case 1:
+                target = VideoCilpActivity_.class;
+                break;
             case 2:
                 target = VideoExtractionActivity_.class;
                 break;
@@ -28,6 +33,11 @@ public class ActivityRoutaUtil {
                 break;
             case 6:
                 target = VideoSpliceResultActivity_.class;
+                break;
+            case 7:
+            case 8:
+            case 11:
+                target = VideoExtraAllActivity_.class;
                 break;
             case 9:
                 target = PuzzleTransformResultActivity_.class;
