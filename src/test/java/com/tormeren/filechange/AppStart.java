@@ -32,7 +32,8 @@ import java.util.List;
  * Then it taps, in order, the views named in -Dstart.click: an id name, "id#n" for the n-th child
  * of a list, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
  * a tap opens are followed, a screen that finishes hands its result to the one that asked, and a
- * request no screen answers (a chooser) gets the file of -Dstart.pick.
+ * request no screen answers (a file chooser) gets the sound file of -Dstart.audio when it asks for
+ * sound, otherwise the file of -Dstart.pick.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
  * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows.
  */
@@ -42,6 +43,7 @@ public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private int toasts;
+    private android.net.Uri audio;
 
     @Test
     public void start() throws Exception {
@@ -61,6 +63,10 @@ public class AppStart {
                     .setPrimaryClip(android.content.ClipData.newPlainText("share", clip));
         }
         System.out.println("stand-in server on port " + standin.StandInServer.start().port());
+        String sound = System.getProperty("start.audio", "");
+        if (!sound.isEmpty()) {
+            audio = Media.registerAudio(new File(sound).getAbsoluteFile());
+        }
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
         // Let the native graphics runtime look up its NIO classes on this thread, before image
         // loaders' worker threads first touch it.
@@ -159,9 +165,8 @@ public class AppStart {
             if (next != null && next.intent.getComponent() != null) {
                 open(next.intent, next.requestCode, wait);
                 changed = true;
-            } else if (next != null && !System.getProperty("start.pick", "").isEmpty()) {
-                File picked = new File(System.getProperty("start.pick")).getAbsoluteFile();
-                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+            } else if (next != null && answer(next.intent) != null) {
+                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(answer(next.intent)));
                 settle(wait);
                 changed = true;
             } else if (top.isFinishing() && screens.size() > 1) {
@@ -178,6 +183,17 @@ public class AppStart {
                 changed = true;
             }
         }
+    }
+
+    /** The file a chooser gets: the sound of -Dstart.audio for a sound request, else -Dstart.pick. */
+    private android.net.Uri answer(Intent request) {
+        Intent inner = request.getParcelableExtra(Intent.EXTRA_INTENT);
+        String type = inner != null ? inner.getType() : request.getType();
+        if (audio != null && type != null && type.startsWith("audio")) {
+            return audio;
+        }
+        String pick = System.getProperty("start.pick", "");
+        return pick.isEmpty() ? null : android.net.Uri.fromFile(new File(pick).getAbsoluteFile());
     }
 
     @SuppressWarnings("unchecked")

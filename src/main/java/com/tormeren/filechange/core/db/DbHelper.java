@@ -16,6 +16,11 @@ public class DbHelper {
         return query("rawPath=?", new String[]{rawPath});
     }
 
+    /** 编辑过的视频（有原文件 rawPath 的记录，含未完成的 editType 1 和已完成的 0）。 */
+    public static List<VideoItem> queryAllVideoEditing() {
+        return query("rawPath<>?", new String[]{""});
+    }
+
     public static void inserVideoItem(VideoItem item) {
         item.id = db().insert(DbManager.TABLE_VIDEO, null, toValues(item));
     }

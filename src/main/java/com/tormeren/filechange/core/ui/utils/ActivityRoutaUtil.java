@@ -7,6 +7,8 @@ import com.tormeren.filechange.core.ui.activity.GifTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.MirrorTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.PuzzleTransformResultActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoAddWaterMarkActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoCilpActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtractionActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoSpliceResultActivity_;
 import com.tormeren.filechange.core.ui.activity.WatermarkCleanActivity_;
@@ -19,6 +21,9 @@ public class ActivityRoutaUtil {
     public static void GoActivity(Context ctx, int code) {
         Class<?> target = null;
         switch (code) {
+            case 1:
+                target = VideoCilpActivity_.class;
+                break;
             case 2:
                 target = VideoExtractionActivity_.class;
                 break;
@@ -33,6 +38,11 @@ public class ActivityRoutaUtil {
                 break;
             case 6:
                 target = VideoSpliceResultActivity_.class;
+                break;
+            case 7:
+            case 8:
+            case 11:
+                target = VideoExtraAllActivity_.class;
                 break;
             case 9:
                 target = PuzzleTransformResultActivity_.class;
