@@ -34,7 +34,8 @@ import java.util.List;
  * that finishes hands its result to the one that asked, and a request no screen answers (a chooser)
  * gets the file of -Dstart.pick.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
- * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows.
+ * waits -Dstart.wait ms (default 1500), and longer while a loading dialog shows. A file chooser
+ * a screen opens hands back the sound file of -Dstart.audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class AppStart {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private int toasts;
+    private android.net.Uri audio;
 
     @Test
     public void start() throws Exception {
@@ -61,6 +63,10 @@ public class AppStart {
                     .setPrimaryClip(android.content.ClipData.newPlainText("share", clip));
         }
         System.out.println("stand-in server on port " + standin.StandInServer.start().port());
+        String sound = System.getProperty("start.audio", "");
+        if (!sound.isEmpty()) {
+            audio = Media.registerAudio(new File(sound).getAbsoluteFile());
+        }
         long wait = Long.parseLong(System.getProperty("start.wait", "1500"));
         // Let the native graphics runtime look up its NIO classes on this thread, before image
         // loaders' worker threads first touch it.
@@ -158,6 +164,10 @@ public class AppStart {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 open(next.intent, next.requestCode, wait);
+                changed = true;
+            } else if (next != null && audio != null && Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
+                shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(audio));
+                settle(wait);
                 changed = true;
             } else if (next != null && !System.getProperty("start.pick", "").isEmpty()) {
                 File picked = new File(System.getProperty("start.pick")).getAbsoluteFile();
