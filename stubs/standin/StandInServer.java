@@ -35,6 +35,7 @@ public class StandInServer {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final File cache;
     private int nextOrder = 1;
+    private String lastOrder;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -64,14 +65,21 @@ public class StandInServer {
         File file = new File(System.getProperty("standin.data", "stubs/standin/data.json"));
         data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         orders.clear();
+        lastOrder = null;
     }
 
-    /** Marks an order paid, as the payment provider's notice would: its user gets the goods' VIP level. */
+    /** The id of the order the app created last since the data was loaded, or null. */
+    public synchronized String lastOrder() {
+        return lastOrder;
+    }
+
+    /** Marks an order paid, as the payment provider's notice would: its user gets the goods' VIP level (a super VIP is a VIP too). */
     public synchronized void markPaid(String orderId) throws Exception {
         JSONObject order = orders.get(orderId);
         JSONObject user = find("users", "openid", order.optString("openid"));
         JSONObject goods = find("goods", "id", order.optString("goods_id"));
         order.put("paid", true);
+        user.put("vip", 1);
         user.put(goods.optString("grants", "vip"), 1);
     }
 
@@ -161,6 +169,7 @@ public class StandInServer {
                         .put("goods_id", goods.optInt("id")).put("pay_type", req.optInt("pay_type")).put("paid", false)
                         .put("str", "order_id=" + id + "&total=" + goods.optString("price"));
                 orders.put(id, order);
+                lastOrder = id;
                 return ok(order);
             case "config/update":
                 return ok(data.getJSONObject("version"));

@@ -26,11 +26,12 @@ import java.util.List;
  * The app's start under Robolectric (see README). It plays the device: grants the permissions a
  * user would, registers the videos of -Dstart.videos (comma separated files) with the media
  * shadows and the stand-in MediaStore, puts -Dstart.clipboard on the clipboard, starts the stand-in server (stubs/standin), and launches a
- * launcher activity of the manifest (-Dstart.activity picks one by class name; default the first;
+ * launcher activity of the manifest (-Dstart.activity picks one by class name; default NewMainActivity_;
  * a comma-separated list first runs the other named activities in turn, e.g. the sign-in
  * LoginActivity_, each until it finishes). Then it taps, in order, the
  * views named in -Dstart.click: an id name, "id#n" for the n-th child of a list, or "back"; "id=text"
- * types text, "id~dx:dy" drags the view by dx, dy pixels. Screens a tap opens are followed, a screen
+ * types text, "id~dx:dy" drags the view by dx, dy pixels. Screens a tap opens are followed (the one
+ * under a new screen pauses, and resumes when it is on top again), a screen
  * that finishes hands its result to the one that asked, and a request no screen answers (a chooser)
  * gets the file of -Dstart.pick.
  * After each step it saves target/start/step-N.png and prints the texts on the screen; each step
@@ -89,7 +90,7 @@ public class AppStart {
                 }
             }
         }
-        String wanted = steps[steps.length - 1].trim();
+        String wanted = steps[steps.length - 1].trim().isEmpty() ? "NewMainActivity_" : steps[steps.length - 1].trim();
         String name = null;
         for (ResolveInfo info : launchers) {
             System.out.println("launcher entry: " + info.activityInfo.name);
@@ -137,6 +138,9 @@ public class AppStart {
     private View find(Activity screen, String target) {
         String[] parts = target.split("#");
         int id = screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName());
+        if (id == 0) {
+            id = screen.getResources().getIdentifier(parts[0], "id", "android"); // e.g. a dialog's button1
+        }
         Dialog dialog = Driver.shownDialog();
         View v = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
         if (v == null) {
@@ -183,8 +187,9 @@ public class AppStart {
                         + (result != null && result.getExtras() != null ? " " + result.getExtras() : ""));
                 if (code >= 0) {
                     shadowOf(caller).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                    settle(wait);
                 }
+                Driver.controller(caller).resume();
+                settle(wait);
                 changed = true;
             }
         }
@@ -193,6 +198,9 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode, long wait) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!screens.isEmpty()) {
+            Driver.controller(screens.peek()).pause(); // covered by the new screen, resumed when it finishes
+        }
         screens.push(Driver.launch(cls, intent));
         requestCodes.push(requestCode);
         settle(wait);

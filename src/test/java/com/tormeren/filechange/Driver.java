@@ -23,6 +23,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Drives screens the way a user does: launch, tap views by id name, wait, read and draw. */
@@ -48,11 +50,19 @@ public final class Driver {
         f.set(null, null);
     }
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         T activity = c.setup().windowFocusChanged(true).get();
+        CONTROLLERS.put(activity, c);
         settle(300);
         return activity;
+    }
+
+    /** The controller of an activity that launch opened, to pause and resume it. */
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
     }
 
     /** Opens the activity that the given one started last, or returns null. */

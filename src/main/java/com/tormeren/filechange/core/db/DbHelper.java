@@ -29,6 +29,15 @@ public class DbHelper {
         db().update(DbManager.TABLE_VIDEO, toValues(item), "id=?", new String[]{String.valueOf(item.id)});
     }
 
+    /** 视频管理里的视频：解析得到的和编辑完成的（editType 为 0），按加入的先后。 */
+    public static List<VideoItem> queryAllVideo() {
+        return query("editType=?", new String[]{"0"});
+    }
+
+    public static void deleteVideo(VideoItem item) {
+        db().delete(DbManager.TABLE_VIDEO, "id=?", new String[]{String.valueOf(item.id)});
+    }
+
     private static SQLiteDatabase db() {
         return DbManager.getInstance().getDb();
     }

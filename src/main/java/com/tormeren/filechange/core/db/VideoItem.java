@@ -19,6 +19,9 @@ public class VideoItem {
     public long duration;
     public long createTime;
     public int editType;
+    /** 只在界面里用，不存库：正在下载、被选中。 */
+    public boolean isDownloading;
+    public boolean isSlected;
 
     public String getPath() {
         return path;

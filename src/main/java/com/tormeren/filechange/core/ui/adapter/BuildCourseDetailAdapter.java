@@ -66,8 +66,8 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
                 public void onClick(View v) {
 
                     // The VIP check runs at click time, so a change in membership applies without
-                    // rebinding.
-                    if (App.getInst().getUser_2().isSuperVip()) {
+                    // rebinding. A signed-out user is no super VIP.
+                    if (App.getInst().getUser_2() != null && App.getInst().getUser_2().isSuperVip()) {
 
                         // The view is recorded before playback starts; the record runs on a
                         // background executor and does not hold up the launch.

@@ -21,6 +21,8 @@ import com.tormeren.filechange.core.data.Course;
 import com.tormeren.filechange.core.data.User;
 import com.tormeren.filechange.core.ui.activity.WebViewActivity_;
 import com.tormeren.filechange.core.ui.adapter.BuildCourseDetailAdapter;
+import com.tormeren.filechange.core.ui.demo.LoginActivity_;
+import com.tormeren.filechange.core.ui.listeners.CouresDetailListener;
 import com.tormeren.filechange.core.ui.rcy.XRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -120,6 +122,12 @@ public class MyLoginFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         xrcy.setLayoutManager(manager);
         clipAdapter = new BuildCourseDetailAdapter(getActivity(), cliplist);
+        clipAdapter.setlistener(new CouresDetailListener() {
+            @Override
+            public void CouresNotSuperVip() {
+                rl_vip();
+            }
+        });
         xrcy.setAdapter(clipAdapter);
         xrcy.reset();
         // Pull-to-refresh reloads the list; loading more is disabled, so onLoadMore does nothing.
@@ -199,6 +207,14 @@ public class MyLoginFragment extends Fragment {
         } else {
             Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    void rl_wx_login() {
+        startActivity(new Intent(getActivity(), LoginActivity_.class));
+    }
+
+    void tv_login() {
+        rl_wx_login();
     }
 
     void tv_yonghu() {

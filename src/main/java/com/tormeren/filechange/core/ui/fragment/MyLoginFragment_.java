@@ -133,8 +133,7 @@ public final class MyLoginFragment_
         tv_nodata = ((TextView) hasViews.internalFindViewById(R.id.tv_nodata));
         {
             View view = hasViews.internalFindViewById(R.id.iv_setting);
-            // Only iv_setting, rl_vip, tv_yonghu and tv_yinsi get click handlers, and each is
-            // skipped when its view is absent.
+            // Each click handler is skipped when its view is absent.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -187,6 +186,36 @@ public final class MyLoginFragment_
                     @Override
                     public void onClick(View view) {
                         MyLoginFragment_.this.tv_yinsi();
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.rl_wx_login);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        MyLoginFragment_.this.rl_wx_login();
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.internalFindViewById(R.id.tv_login);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        MyLoginFragment_.this.tv_login();
                     }
 
                 }

@@ -30,6 +30,8 @@ import com.tormeren.filechange.core.net.HttpClient;
 import com.tormeren.filechange.core.ui.adapter.HotToolAdapter;
 import com.tormeren.filechange.core.ui.adapter.VipPayAdapter;
 
+import billing.PayStandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -264,11 +266,13 @@ public class MyVipFragment extends Fragment {
                     JSONObject dataObject = App.getInst().getDefaultHttpClient()
                             .pay(selected_goods_id, selected_pay_type).getDataObject();
                     Log.d("test", "run: "+dataObject.toString());
-                    // For non-WeChat payments the "str" field is read here, but its value is not
-                    // used.
+                    // Alipay takes the order string "str"; WeChat Pay the order itself. The payment
+                    // SDK's answer goes to mHandler.
+                    String orderInfo = dataObject.toString();
                     if (selected_pay_type != WX_PAY) {
-                        dataObject.optString("str");
+                        orderInfo = dataObject.optString("str");
                     }
+                    mHandler.obtainMessage(SDK_PAY_FLAG, PayStandIn.pay(orderInfo)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,6 +17,7 @@ import com.tormeren.filechange.App;
 import com.tormeren.filechange.R;
 import com.tormeren.filechange.core.db.DbHelper;
 import com.tormeren.filechange.core.db.VideoItem;
+import com.tormeren.filechange.core.db2.VideoItemDbBean;
 import com.tormeren.filechange.core.net.HttpUtils;
 import com.tormeren.filechange.core.ui.adapter.VideoManagerAdater;
 import com.tormeren.filechange.core.ui.rcy.XRecyclerView;
@@ -48,6 +49,8 @@ public class VideoManagerFragment extends Fragment {
     XRecyclerView.LoadingListener loadingListener;
     boolean ischeck = false;
     List<VideoItem> list = new ArrayList<VideoItem>();
+    // The adapter shows rows of the event_action shape; each mirrors the VideoItem at its index.
+    List<VideoItemDbBean> shown = new ArrayList<VideoItemDbBean>();
 
     /**
      * Runs after VideoManagerFragment_ has bound every view field.
@@ -85,8 +88,8 @@ public class VideoManagerFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // adater is not assigned anywhere in this class, so this branch runs only if it is set
-        // from outside. The branch toggles select mode based on the current button text.
+        // adater is created with the view, after attach, so this branch runs only on a later
+        // attach. The branch toggles select mode based on the current button text.
         if (adater != null) {
             if (tv_select.getText().toString().equals("选择")) {
                 adater.setSelectMode(true);
@@ -120,6 +123,9 @@ public class VideoManagerFragment extends Fragment {
                 3);
         rcy.setLayoutManager(manager);
         rcy.addItemDecoration(new SpaceItemDecoration(10));
+        adater = new VideoManagerAdater(getActivity());
+        adater.setData(shown);
+        rcy.setAdapter(adater);
         // Paging is off, so the listener callbacks stay empty.
         rcy.reset();
         rcy.setPullRefreshEnabled(false);
@@ -154,6 +160,7 @@ public class VideoManagerFragment extends Fragment {
         // Rebuilds the list from the database on each call. Reading the items in reverse puts the
         // last database row first.
         list.clear();
+        shown.clear();
         List<VideoItem> items = DbHelper.queryAllVideo();
         if (items != null) {
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -203,6 +210,7 @@ public class VideoManagerFragment extends Fragment {
                     }
                 }
                 list.add(items.get(i));
+                shown.add(new VideoItemDbBean(null, item.getPath(), null, null, item.videoImage));
             }
         }
         adater.notifyDataSetChanged();

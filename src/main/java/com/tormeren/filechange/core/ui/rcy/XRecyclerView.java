@@ -6,11 +6,13 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 可下拉刷新、上拉加载更多的 RecyclerView：在列表顶端往下拉时回调 onRefresh，滑到底停下时回调
- * onLoadMore；回调之后到 stopRefresh / stopLoadMore 之前不再重复回调。两者默认都打开。
+ * onLoadMore（setPreLoadCount 让它在离底部还剩那么多条时就回调）；回调之后到 stopRefresh /
+ * stopLoadMore 之前不再重复回调。两者默认都打开。
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -26,6 +28,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean refreshing;
     private boolean loadingMore;
     private float downY;
+    private int preLoadCount;
 
     public XRecyclerView(Context context) {
         this(context, null);
@@ -59,6 +62,10 @@ public class XRecyclerView extends RecyclerView {
         refreshing = false;
     }
 
+    public void setPreLoadCount(int count) {
+        preLoadCount = count;
+    }
+
     public void stopLoadMore() {
         loadingMore = false;
     }
@@ -80,9 +87,15 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !loadingMore && !refreshing
-                && loadingListener != null && !canScrollVertically(1)) {
+                && loadingListener != null && (!canScrollVertically(1) || nearEnd())) {
             loadingMore = true;
             loadingListener.onLoadMore();
         }
+    }
+
+    private boolean nearEnd() {
+        LayoutManager lm = getLayoutManager();
+        return lm instanceof LinearLayoutManager
+                && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= lm.getItemCount() - 1 - preLoadCount;
     }
 }
