@@ -29,6 +29,15 @@ public class DbHelper {
         db().update(DbManager.TABLE_VIDEO, toValues(item), "id=?", new String[]{String.valueOf(item.id)});
     }
 
+    /** 解析得到的视频（没有原文件 rawPath 的记录），视频管理里下载和列出它们。 */
+    public static List<VideoItem> queryAllVideo() {
+        return query("rawPath=?", new String[]{""});
+    }
+
+    public static void deleteVideo(VideoItem item) {
+        db().delete(DbManager.TABLE_VIDEO, "id=?", new String[]{String.valueOf(item.id)});
+    }
+
     private static SQLiteDatabase db() {
         return DbManager.getInstance().getDb();
     }
