@@ -10,7 +10,6 @@ import com.dratetia.support.climageloader.ImageConfig;
 import com.dratetia.support.climageloader.ImageLoader;
 import com.dratetia.support.clutils.utils.DipUtils;
 import com.dratetia.support.clutils.utils.NetworkUtils;
-import com.dratetia.support.clutils.utils.img.ImgSizeUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class UserImgUtils {
@@ -86,7 +85,7 @@ public class UserImgUtils {
             if (url.startsWith("http") || url.startsWith("https")) {
                 // Resizes the URL for a 50dp avatar. An empty or null url still reaches the
                 // loader, so the placeholder is shown.
-                url = ImgSizeUtil.getAvatarUrl(imageView.getContext(), url, DipUtils.dip2px(50));
+                url = getAvatarUrl(imageView.getContext(), url, DipUtils.dip2px(50));
             }
         }
         ImageConfig config = new ImageConfig.Builder().url(url).into(imageView).placeholder(R.drawable.clui_profile_icon_defalut_avatar)
@@ -109,7 +108,7 @@ public class UserImgUtils {
             if (url.startsWith("http") || url.startsWith("https")) {
                 // Same 50dp sizing as the ImageView overload. Here an empty url is passed straight
                 // to setImageURI.
-                url = ImgSizeUtil.getAvatarUrl(simpleDraweeView.getContext(), url, DipUtils.dip2px(50));
+                url = getAvatarUrl(simpleDraweeView.getContext(), url, DipUtils.dip2px(50));
             }
         }
         simpleDraweeView.setImageURI(url);

@@ -37,7 +37,7 @@ class PersonImageViewV2 @JvmOverloads constructor(
             // Circle and border apply only if the hierarchy already has rounding params; otherwise
             // nothing changes.
             it.roundingParams?.let { style ->
-                style.isRoundAsCircle = true
+                style.roundAsCircle = true
                 if (pFrame > 0) {
                     style.borderColor = Color.WHITE
                     style.borderWidth = DipUtils.dip2pxF(pFrame)
@@ -92,10 +92,10 @@ class PersonImageViewV2 @JvmOverloads constructor(
      * 显示边框：白边
      */
     fun showFrame() {
-        // isRoundAsCircle overrides the 5-pixel corner radius, so the avatar stays circular with a
+        // roundAsCircle overrides the 5-pixel corner radius, so the avatar stays circular with a
         // 1 dp white ring.
         val cornersRadius = RoundingParams.fromCornersRadius(5f)
-        cornersRadius.isRoundAsCircle = true
+        cornersRadius.roundAsCircle = true
         cornersRadius.borderColor = Color.WHITE
         cornersRadius.borderWidth = DipUtils.dip2pxF(1f)
         ivAvatarView.hierarchy.roundingParams = cornersRadius
@@ -125,7 +125,7 @@ class PersonImageViewV2 @JvmOverloads constructor(
         // The 5-pixel radius is replaced right after by the given radius; circle rounding is
         // switched off.
         val cornersRadius = RoundingParams.fromCornersRadius(5f)
-        cornersRadius.isRoundAsCircle = false
+        cornersRadius.roundAsCircle = false
         cornersRadius.setCornersRadius(radius)
         ivAvatarView.hierarchy.roundingParams = cornersRadius
     }
