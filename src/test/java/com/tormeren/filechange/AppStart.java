@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * The app's start under Robolectric (see README). It plays the device: grants the permissions a
- * user would, registers the videos of -Dstart.videos (comma separated files) with the media
- * shadows and the stand-in MediaStore, puts -Dstart.clipboard on the clipboard, starts the
+ * user would, is on Wi-Fi, registers the videos of -Dstart.videos (comma separated files) with
+ * the media shadows and the stand-in MediaStore, puts -Dstart.clipboard on the clipboard, starts the
  * stand-in server (stubs/standin), and launches a launcher activity of the manifest
  * (-Dstart.activity picks one by class name; default the first; a comma-separated list first runs
  * the other named activities in turn, e.g. the sign-in LoginActivity_, each until it finishes).
@@ -50,6 +50,9 @@ public class AppStart {
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Media.installStore();
         for (String video : System.getProperty("start.videos", "").split(",")) {
             if (!video.trim().isEmpty()) {

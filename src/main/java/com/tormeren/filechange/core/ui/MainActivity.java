@@ -6,7 +6,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tormeren.filechange.core.ui.demo.LoginActivity_;
-import com.tormeren.filechange.core.ui.demo.Md5AlterActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
+import com.tormeren.filechange.core.upd.UpgradeManager;
 
 /**
  * Screen actions are wired to buttons in MainActivity_, which is the class to start.
@@ -15,6 +16,7 @@ public class MainActivity extends AppCompatActivity {
 
     void upgrade() {
         Toast.makeText(MainActivity.this, "Upgrade", Toast.LENGTH_LONG).show();
+        new Thread(new UpgradeManager(this)).start();
     }
 
     void login() {
@@ -23,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
 
     void goMd5Alter() {
         startActivity(new Intent(MainActivity.this,
-                Md5AlterActivity_.class
+                VideoExtraAllActivity_.class
         ));
     }
 

@@ -1,0 +1,90 @@
+package com.tormeren.filechange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.tormeren.filechange.core.ui.MainActivity_;
+import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
+import com.tormeren.filechange.core.ui.demo.LoginActivity_;
+import com.tormeren.filechange.core.ui.dialog.UpgradeDialog;
+import com.tormeren.filechange.core.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+/** The demo launcher (C1-C3): the editor, sign-in, and the self-update flow against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoLauncherTest {
+    private App app;
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.resetStatics();
+        StandInServer.start();
+        app = (App) RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void md5AndLoginButtonsOpenTheEditorAndSignIn() {
+        MainActivity_ demo = Driver.launch(MainActivity_.class, null);
+        Driver.click(demo, "btn_go_md5_alter");
+        assertEquals(VideoExtraAllActivity_.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
+        Driver.click(demo, "btn_login_wx");
+        assertEquals(LoginActivity_.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MainActivity_ demo;
+
+    private Dialog upgradeDialog() {
+        demo = Driver.launch(MainActivity_.class, null);
+        Driver.click(demo, "btn_upgrade");
+        assertTrue("upgrade dialog", Driver.waitFor(() -> Driver.shownDialog() instanceof UpgradeDialog, 20000));
+        return Driver.shownDialog();
+    }
+
+    @Test
+    public void upgradeDownloadsTheCheckedPackageAndInstallsItThroughTheFileProvider() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Dialog dialog = upgradeDialog();
+        assertEquals("1. 修复已知问题\n2. 链接解析更快", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.tormeren.filechange.provider", install.getData().getAuthority());
+        String md5 = install.getData().getLastPathSegment();
+        assertEquals(md5.toUpperCase(), Utils.md5sum(new File(app.getFilesDir(), md5)));
+    }
+
+    @Test
+    public void withoutInstallPermissionTheUserIsSentToTheSetting() {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        upgradeDialog().findViewById(R.id.btn_confirm).performClick();
+        Driver.settle(200);
+        android.app.AlertDialog ask = (android.app.AlertDialog) Driver.shownDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(demo).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next.getAction());
+        assertEquals("package:com.tormeren.filechange", next.getData().toString());
+    }
+}
