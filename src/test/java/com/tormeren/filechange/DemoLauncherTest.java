@@ -83,6 +83,7 @@ public class DemoLauncherTest {
         Driver.settle(200);
         android.app.AlertDialog ask = (android.app.AlertDialog) Driver.shownDialog();
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Driver.settle(100);
         Intent next = shadowOf(demo).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next.getAction());
         assertEquals("package:com.tormeren.filechange", next.getData().toString());
