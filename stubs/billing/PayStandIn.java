@@ -13,12 +13,11 @@ public final class PayStandIn {
     private PayStandIn() {
     }
 
-    /** Blocks like the SDK's pay call, so run it off the main thread; the map goes to PayResult. */
+    /** Answers as the SDK does for an unpaid order; the map goes to PayResult. */
     public static Map<String, String> pay(String orderInfo) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "4000");
         result.put("result", "");
-        result.put("memo", "支付服务不可用，订单未支付");
         return result;
     }
 }

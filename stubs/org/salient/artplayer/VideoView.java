@@ -19,10 +19,6 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     private String path;
     private Surface surface;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextureView texture = new TextureView(context);

@@ -30,7 +30,8 @@ import java.util.List;
  * (-Dstart.activity picks one by class name; default NewMainActivity_; a comma-separated list
  * first runs the other named activities in turn, e.g. the sign-in LoginActivity_, each until it
  * finishes).
- * Then it taps, in order, the views named in -Dstart.click: an id name, "id#n" for the n-th child
+ * Then it taps, in order, the views named in -Dstart.click: an id name (the app's, or Android's
+ * such as a dialog's button1), "id#n" for the n-th child
  * of a list, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
  * a tap opens are followed (the one under a new screen pauses, and resumes when it is on top
  * again), a screen that finishes hands its result to the one that asked, and a

@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -59,7 +57,7 @@ import standin.StandInServer;
 public class TabHostTest {
     private StandInServer server;
     private App app;
-    private ActivityController<BuildMainActivity_> controller;
+    private ActivityController<?> controller;
     private BuildMainActivity_ host;
 
     @Before
@@ -76,9 +74,8 @@ public class TabHostTest {
     }
 
     private void launch() {
-        controller = Robolectric.buildActivity(BuildMainActivity_.class).setup();
-        host = controller.get();
-        Driver.settle(300);
+        host = Driver.launch(BuildMainActivity_.class, null);
+        controller = Driver.controller(host);
     }
 
     /** The fragment of that class anywhere under the host, or null. */

@@ -13,9 +13,6 @@ public class ImageLoader {
 
     /** Loads config's url into its target; must run on the main thread. */
     public static void displayImage(Context context, ImageConfig config) {
-        if (config.target == null) {
-            return;
-        }
         RequestBuilder<Drawable> request = Glide.with(context).load(config.url);
         if (config.placeholder != 0) {
             request = request.placeholder(config.placeholder);

@@ -31,7 +31,7 @@ public class DbHelper {
 
     /** 解析得到的视频（没有原文件 rawPath 的记录），视频管理里下载和列出它们。 */
     public static List<VideoItem> queryAllVideo() {
-        return query("rawPath=?", new String[]{""});
+        return queryByRawPath("");
     }
 
     public static void deleteVideo(VideoItem item) {

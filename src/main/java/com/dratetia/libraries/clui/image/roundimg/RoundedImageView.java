@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -18,11 +17,7 @@ public class RoundedImageView extends ImageView {
     private boolean mutateBackground;
 
     public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     public void setCornerRadius(float radius) {

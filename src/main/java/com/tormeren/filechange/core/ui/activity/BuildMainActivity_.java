@@ -25,7 +25,7 @@ public final class BuildMainActivity_ extends BuildMainActivity
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.activity_build_main);
+        setContentView(R.layout.activity_new_main);
     }
 
     @Override

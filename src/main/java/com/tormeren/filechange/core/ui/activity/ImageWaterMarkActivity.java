@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 贴纸页：分类栏（卡通、动态、祝福语、二维码、文字）下是各分类的页面。选好一张图片后带着它的路径
- * （extra "result"）返回。动态模板属于服务器的第一个模板分类（template/type）。
+ * 贴纸页：分类栏（卡通、动态、祝福语、二维码、文字）下是各分类的页面。卡通、动态和二维码页选好一张
+ * 图片后带着它的路径（extra "result"）返回。动态模板属于服务器的第一个模板分类（template/type）。
  */
 public class ImageWaterMarkActivity extends BActivity implements ImageWaterMarkListener, ImageTypeAdapterListener {
     static final String TAG = ImageWaterMarkActivity.class.getSimpleName();

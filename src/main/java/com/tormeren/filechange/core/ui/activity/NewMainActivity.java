@@ -98,7 +98,7 @@ public class NewMainActivity extends BActivity {
         switch (i) {
             case 0:
                 if (frags.get(i) == null) {
-                    HomePageFragment_ newfragment = new HomePageFragment_();
+                    Fragment newfragment = newTab(i);
                     frags.remove(i);
                     frags.add(i, newfragment);
                     fragmentTransaction.add(R.id.fragments, frags.get(i));
@@ -107,7 +107,7 @@ public class NewMainActivity extends BActivity {
                 break;
             case 1:
                 if (frags.get(i) == null) {
-                    MyWorksFragment_ newfragment = new MyWorksFragment_();
+                    Fragment newfragment = newTab(i);
                     frags.remove(i);
                     frags.add(i, newfragment);
                     fragmentTransaction.add(R.id.fragments, frags.get(i));
@@ -117,7 +117,7 @@ public class NewMainActivity extends BActivity {
 
             case 2:
                 if (frags.get(i) == null) {
-                    CurrentksFragment_ newfragment = new CurrentksFragment_();
+                    Fragment newfragment = newTab(i);
 
                     frags.remove(i);
                     frags.add(i, newfragment);
@@ -131,6 +131,13 @@ public class NewMainActivity extends BActivity {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+
+    /**
+     * 第 i 个标签的页面：0 HomePageFragment_，1 MyWorksFragment_，2 CurrentksFragment_。
+     */
+    Fragment newTab(int i) {
+        return i == 0 ? new HomePageFragment_() : i == 1 ? new MyWorksFragment_() : new CurrentksFragment_();
+    }
 
     public void ll_tab1() {
         setTabImage(0);

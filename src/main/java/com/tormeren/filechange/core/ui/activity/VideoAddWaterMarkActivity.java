@@ -282,7 +282,8 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
 
     void createTextImg() {
         String text = edit.getText().toString();
-        // Empty text produces no image, but imgPath still points at the file deleted just before.
+        // Empty text produces no image; imgPath keeps the previous overlay (deleted above only if
+        // this screen wrote it).
         if (!TextUtils.isEmpty(text)) {
             String outputPath = textimgOutputPath();
             AppUtils.drawBitmap(this, text, text_color, outputPath);

@@ -136,8 +136,8 @@ public class VideoCilpActivity extends FFmpegTransformActivity<VideoFile> {
     @Override
     protected void onResume() {
         super.onResume();
-        // The media player exists only after initPlayer has run, so it may be null before a file
-        // is chosen.
+        // The media player exists only after initPlayer has run, so it is null before a file is
+        // chosen and after the surface has gone.
         if (process.getMediaPlayer() != null) process.getMediaPlayer().start();
     }
 

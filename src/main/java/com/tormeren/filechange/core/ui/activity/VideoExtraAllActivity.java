@@ -573,8 +573,8 @@ public class VideoExtraAllActivity extends FFmpegTransformActivity<VideoFile> im
     @Override
     protected void onResume() {
         super.onResume();
-        // Playback resumes and pauses together with the activity. There is nothing to do when the
-        // player does not exist yet.
+        // Playback resumes and pauses together with the activity. There is nothing to do when there
+        // is no player (none yet, or released with the surface).
         if (process.getMediaPlayer()!= null) {
             process.getMediaPlayer().start();
         }

@@ -266,13 +266,13 @@ public class MyVipFragment extends Fragment {
                     JSONObject dataObject = App.getInst().getDefaultHttpClient()
                             .pay(selected_goods_id, selected_pay_type).getDataObject();
                     Log.d("test", "run: "+dataObject.toString());
-                    // Alipay takes the order string "str"; WeChat Pay the order itself. The payment
-                    // SDK's answer goes to mHandler.
-                    String orderInfo = dataObject.toString();
+                    // For non-WeChat payments the "str" field is read here, but its value is not
+                    // used.
                     if (selected_pay_type != WX_PAY) {
-                        orderInfo = dataObject.optString("str");
+                        dataObject.optString("str");
                     }
-                    mHandler.obtainMessage(SDK_PAY_FLAG, PayStandIn.pay(orderInfo)).sendToTarget();
+                    // The payment SDK's answer goes to mHandler.
+                    mHandler.obtainMessage(SDK_PAY_FLAG, PayStandIn.pay(dataObject.optString("str"))).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -30,10 +30,6 @@ public class XRecyclerView extends RecyclerView {
     private float downY;
     private int preLoadCount;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,8 +2,8 @@ package com.tormeren.filechange.core.ui.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
+import com.tormeren.filechange.core.AppUtils;
 import com.tormeren.filechange.core.ui.listeners.CompressImagelistener;
 
 import java.io.FileOutputStream;
@@ -26,9 +26,7 @@ public class CompressImageUtils {
         }
         Bitmap bitmap = Bitmap.createScaledBitmap(src, w, h, true);
         if (rotation != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(rotation);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+            bitmap = AppUtils.rotateBitmap(bitmap, rotation);
         }
         try (FileOutputStream out = new FileOutputStream(outPath)) {
             bitmap.compress(isText || bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);

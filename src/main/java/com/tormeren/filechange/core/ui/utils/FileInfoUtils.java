@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.dratetia.support.clutils.utils.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,10 +42,7 @@ public class FileInfoUtils {
         try (InputStream in = "asset".equals(scheme) ? context.getAssets().open(uri.getPath().substring(1))
                 : context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                os.write(buf, 0, n);
-            }
+            IOUtils.copy(in, os);
             return out.getAbsolutePath();
         } catch (Exception e) {
             Log.e(TAG, "getPath: cannot copy " + uri, e);

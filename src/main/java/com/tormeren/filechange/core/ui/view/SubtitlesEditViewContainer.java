@@ -12,10 +12,6 @@ import android.widget.ImageView;
  */
 public class SubtitlesEditViewContainer extends FrameLayout {
 
-    public SubtitlesEditViewContainer(Context context) {
-        super(context);
-    }
-
     public SubtitlesEditViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
