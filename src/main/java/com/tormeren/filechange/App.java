@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.tormeren.filechange.core.data.User;
+import com.tormeren.filechange.core.db.DbManager;
 import com.tormeren.filechange.core.net.HttpClient;
 import com.tormeren.filechange.core.utils.AppPreference;
 
@@ -54,6 +55,7 @@ public class App extends Application {
         // One worker thread, so tasks submitted to es run one at a time in submission order.
         es = Executors.newSingleThreadExecutor();
         ap = new AppPreference(this, "app_pref");
+        DbManager.getInstance().initDb(this);
     }
 
     private void initUmeng() {

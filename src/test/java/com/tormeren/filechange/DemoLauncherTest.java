@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.StandInServer;
 
@@ -35,7 +37,6 @@ public class DemoLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         StandInServer.start();
         app = (App) RuntimeEnvironment.getApplication();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -44,10 +45,20 @@ public class DemoLauncherTest {
     }
 
     @Test
-    public void md5AndLoginButtonsOpenTheEditorAndSignIn() {
+    public void md5ButtonsEditorChangesTheMd5AndLoginOpensSignIn() throws Exception {
+        File video = Media.make(Files.createTempDirectory("demo").resolve("a.mp4").toFile(), 160, 120, 1, true);
+        Media.installStore();
+        Media.register(video);
         MainActivity_ demo = Driver.launch(MainActivity_.class, null);
         Driver.click(demo, "btn_go_md5_alter");
-        assertEquals(VideoExtraAllActivity_.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
+        Intent editor = shadowOf(demo).getNextStartedActivity();
+        assertEquals(VideoExtraAllActivity_.class.getName(), editor.getComponent().getClassName());
+        VideoExtraAllActivity_ md5 = Driver.launch(VideoExtraAllActivity_.class, editor);
+        ToolsTest.pick(md5, 1, video);
+        Driver.click(md5, "ll_md5");
+        EditorTest.step(md5, video);
+        assertEquals("MD5转换成功!", ShadowToast.getTextOfLatestToast());
+
         Driver.click(demo, "btn_login_wx");
         assertEquals(LoginActivity_.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,8 +33,23 @@ public final class Driver {
     private Driver() {
     }
 
-    /** Singletons that outlive one Robolectric application (the sandbox keeps static fields). */
-    public static void resetStatics() throws Exception {
+    /**
+     * Clears the singletons that outlive one Robolectric application (the sandbox keeps static
+     * fields). Robolectric runs it before it creates each test's application, so the app's own
+     * start opens its stores afresh (META-INF/services names it).
+     */
+    public static final class FreshStatics implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                resetStatics();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void resetStatics() throws Exception {
         setStatic("com.tormeren.filechange.core.db2.SkinHelperDB", "mHelper");
         setStatic("com.tormeren.filechange.core.utils.DialogUtil", "dialog");
         setStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");

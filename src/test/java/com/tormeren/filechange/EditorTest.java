@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.tormeren.filechange.core.AppUtils;
 import com.tormeren.filechange.core.db.DbHelper;
-import com.tormeren.filechange.core.db.DbManager;
 import com.tormeren.filechange.core.db.VideoItem;
 import com.tormeren.filechange.core.ui.activity.VideoCilpActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
@@ -47,12 +46,10 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         if (dir == null) {
             dir = Files.createTempDirectory("editor").toFile();
             a = Media.make(new File(dir, "a.mp4"), 320, 240, 2, true);
         }
-        DbManager.getInstance().initDb(RuntimeEnvironment.getApplication());
         Media.installStore();
         Media.register(a);
     }
@@ -65,15 +62,15 @@ public class EditorTest {
         return editor;
     }
 
-    /** Taps iv_ok and returns the one draft row the step leaves, made from a. */
-    private static VideoItem step(Activity editor) {
+    /** Taps iv_ok and returns the one draft row the step leaves, made from raw. */
+    static VideoItem step(Activity editor, File raw) {
         Driver.click(editor, "iv_ok");
         assertTrue("step finished", Driver.waitFor(() -> !DbHelper.queryAllVideoEditing().isEmpty(), 60000));
         Driver.settle(200);
         assertNull("progress dialog closed", Driver.shownDialog());
         List<VideoItem> drafts = DbHelper.queryAllVideoEditing();
         assertEquals(1, drafts.size());
-        assertEquals(a.getAbsolutePath(), drafts.get(0).rawPath);
+        assertEquals(raw.getAbsolutePath(), drafts.get(0).rawPath);
         return drafts.get(0);
     }
 
@@ -97,7 +94,7 @@ public class EditorTest {
         touch(cut, MotionEvent.ACTION_MOVE, picture.getLeft() + picture.getWidth() / 2f, picture.getTop() + picture.getHeight() / 2f);
         touch(cut, MotionEvent.ACTION_UP, picture.getLeft() + picture.getWidth() / 2f, picture.getTop() + picture.getHeight() / 2f);
 
-        VideoItem row = step(editor);
+        VideoItem row = step(editor, a);
         assertEquals("剪辑成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("160", Media.probe(new File(row.path)).get("width"));
         assertEquals("120", Media.probe(new File(row.path)).get("height"));
@@ -117,7 +114,7 @@ public class EditorTest {
         Driver.click(editor, "ll_biansu");
         assertEquals(View.VISIBLE, Driver.view(editor, "ll_top_binasu").getVisibility());
 
-        VideoItem row = step(editor);
+        VideoItem row = step(editor, a);
         assertEquals(2.0 / 3, duration(row.path), 0.15);
         assertFalse("the earlier step's file is replaced", earlier.exists());
     }
@@ -134,7 +131,7 @@ public class EditorTest {
         assertEquals(Intent.ACTION_CHOOSER, req.intent.getAction());
         shadowOf(editor).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Media.registerAudio(sound)));
 
-        VideoItem row = step(editor);
+        VideoItem row = step(editor, a);
         assertEquals("audio,video", Media.probe(new File(row.path)).get("codec_type"));
         assertEquals("the video's length", 2.0, duration(row.path), 0.2);
         double peak = Media.run(List.of("ffmpeg", "-nostdin", "-i", row.path, "-af", "volumedetect", "-f", "null", "-"))
@@ -146,7 +143,7 @@ public class EditorTest {
     @Test
     public void md5TabReencodesAndFinishSavesTheResult() throws Exception {
         VideoExtraAllActivity_ editor = editor("ll_md5");
-        VideoItem row = step(editor);
+        VideoItem row = step(editor, a);
         assertEquals("MD5转换成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("audio,video", Media.probe(new File(row.path)).get("codec_type"));
         assertEquals(2.0 / 1.01, duration(row.path), 0.1);

@@ -27,7 +27,6 @@ import com.tormeren.filechange.core.ui.fragment.CurrentksFragment_;
 import com.tormeren.filechange.core.ui.fragment.HomePageFragment_;
 import com.tormeren.filechange.core.ui.fragment.MyWorksFragment_;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs A1-A5: the main launcher, its three tabs and what each tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Driver.resetStatics();
-    }
 
     private static Fragment shownTab(NewMainActivity_ a) {
         Fragment shown = null;

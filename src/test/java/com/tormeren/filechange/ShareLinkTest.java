@@ -24,7 +24,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.selbevel.support.VPlus;
 import com.selbevel.support.proc.ProcessResult;
 import com.tormeren.filechange.core.db.DbHelper;
-import com.tormeren.filechange.core.db.DbManager;
 import com.tormeren.filechange.core.db.VideoItem;
 import com.tormeren.filechange.core.ui.activity.NewMainActivity_;
 import com.tormeren.filechange.core.ui.activity.WatermarkCleanActivity_;
@@ -52,7 +51,6 @@ public class ShareLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         server = StandInServer.start();
         app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
@@ -169,7 +167,6 @@ public class ShareLinkTest {
     @Test
     public void userWithNoParsesLeftIsOfferedVip() throws Exception {
         app.setUser(new JSONObject().put("openid", "o-bob").toString());
-        DbManager.getInstance().initDb(app);
         WatermarkCleanActivity_ screen = Driver.launch(WatermarkCleanActivity_.class, null);
         ((EditText) Driver.view(screen, "add_content")).setText("http://v.douyin.com/dy7001/");
         Driver.click(screen, "btn_extract");
@@ -188,7 +185,6 @@ public class ShareLinkTest {
     @Test
     public void badLinksLeaveTheExtractButtonAnswering() throws Exception {
         app.setUser(new JSONObject().put("openid", "o-alice").toString());
-        DbManager.getInstance().initDb(app);
         WatermarkCleanActivity_ screen = Driver.launch(WatermarkCleanActivity_.class, null);
         View button = Driver.view(screen, "btn_extract");
         ((EditText) Driver.view(screen, "add_content")).setText("没有链接的文字");

@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.core.db.DbHelper;
-import com.tormeren.filechange.core.db.DbManager;
 import com.tormeren.filechange.core.db.VideoItem;
 import com.tormeren.filechange.core.ui.activity.BuildMainActivity_;
 import com.tormeren.filechange.core.ui.activity.StarPhotoActivity_;
@@ -62,7 +61,6 @@ public class TabHostTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         server = StandInServer.start();
         app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
@@ -120,7 +118,6 @@ public class TabHostTest {
 
     @Test
     public void toolsPageOpensEachToolAndEditsAndDeletesDrafts() throws Exception {
-        DbManager.getInstance().initDb(app);
         File draft = new File(app.getFilesDir(), "draft.mp4");
         Files.write(draft.toPath(), new byte[]{1});
         VideoItem item = new VideoItem();

@@ -53,7 +53,6 @@ public class ToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         if (dir == null) {
             dir = Files.createTempDirectory("tools").toFile();
             a = Media.make(new File(dir, "a.mp4"), 160, 120, 2, true);

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.core.db.DbHelper;
-import com.tormeren.filechange.core.db.DbManager;
 import com.tormeren.filechange.core.db2.CurrencyDaoManager;
 import com.tormeren.filechange.core.db2.VideoItemDbBean;
 import com.tormeren.filechange.core.ui.activity.ImageWaterMarkActivity_;
@@ -53,7 +52,6 @@ public class WatermarkTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.resetStatics();
         if (dir == null) {
             dir = Files.createTempDirectory("watermark").toFile();
             black = video("black.mp4", "color=c=black:s=160x120:d=1");
@@ -203,7 +201,6 @@ public class WatermarkTest {
 
     @Test
     public void removingTheRegionInTheCornerClearsTheLogo() throws Exception {
-        DbManager.getInstance().initDb(RuntimeEnvironment.getApplication());
         VideoRemoveWatermarkActivity_ tool = Driver.launch(VideoRemoveWatermarkActivity_.class, null);
         ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
         ArrayList<VideoFile> picked = new ArrayList<>();

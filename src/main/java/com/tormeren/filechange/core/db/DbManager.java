@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 视频记录库（videos.db）。initDb 在主界面启动时打开它，DbHelper 通过 getDb 读写。
+ * 视频记录库（videos.db）。initDb 在应用启动时（App.onCreate）打开它，DbHelper 通过 getDb 读写。
  */
 public class DbManager {
     static final String TABLE_VIDEO = "video_item";
