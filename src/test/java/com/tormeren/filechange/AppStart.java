@@ -32,7 +32,7 @@ import java.util.List;
  * finishes).
  * Then it taps, in order, the views named in -Dstart.click: an id name (the app's, or Android's
  * such as a dialog's button1), "id#n" for the n-th child
- * of a list, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
+ * of a list, "id#n.child" for the view child inside that row, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
  * a tap opens are followed (the one under a new screen pauses, and resumes when it is on top
  * again), a screen that finishes hands its result to the one that asked, and a
  * request no screen answers (a file chooser) gets the sound file of -Dstart.audio when it asks for
@@ -151,7 +151,12 @@ public class AppStart {
         if (v == null) {
             throw new IllegalStateException("no view " + parts[0] + " on " + screen.getClass().getSimpleName());
         }
-        return parts.length > 1 ? ((ViewGroup) v).getChildAt(Integer.parseInt(parts[1])) : v;
+        if (parts.length == 1) {
+            return v;
+        }
+        String[] row = parts[1].split("\\.", 2); // "n" or "n.child"
+        View item = ((ViewGroup) v).getChildAt(Integer.parseInt(row[0]));
+        return row.length > 1 ? item.findViewById(screen.getResources().getIdentifier(row[1], "id", screen.getPackageName())) : item;
     }
 
     /** Waits the step time, then as long as a loading dialog shows (at most a minute). */

@@ -73,7 +73,21 @@ public final class Media {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, f.get("height"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) ms, 0);
+        // The shadow's own end event restarts a looping player, and its handler then schedules the
+        // next pass once more, so the queued events double each pass. This end event rewinds a
+        // looping player in place and leaves the one scheduling to the handler.
+        info.events.clear();
+        info.scheduleEventAtOffset((int) ms, (mp, smp) -> {
+            if (mp.isLooping()) {
+                smp.setCurrentPosition(0);
+                smp.setCurrentPosition(-smp.getCurrentPositionRaw());
+            } else {
+                smp.doStop();
+                smp.invokeCompletionListener();
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
         DataSource source = DataSource.toDataSource(path);
         ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc",
                 Integer.parseInt(f.get("width")), Integer.parseInt(f.get("height"))), new byte[0]);
