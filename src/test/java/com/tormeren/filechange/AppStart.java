@@ -31,8 +31,8 @@ import java.util.List;
  * first runs the other named activities in turn, e.g. the sign-in LoginActivity_, each until it
  * finishes).
  * Then it taps, in order, the views named in -Dstart.click: an id name (the app's, or Android's
- * such as a dialog's button1), "id#n" for the n-th child
- * of a list, "id#n.child" for the view child inside that row, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
+ * such as a dialog's button1), "id#n" for the n-th child of a list, "id#n.child" for the view
+ * child inside that row, or "back"; "id=text" types text, "id~dx:dy" drags the view by dx, dy pixels. Screens
  * a tap opens are followed (the one under a new screen pauses, and resumes when it is on top
  * again), a screen that finishes hands its result to the one that asked, and a
  * request no screen answers (a file chooser) gets the sound file of -Dstart.audio when it asks for

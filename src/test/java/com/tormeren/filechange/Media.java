@@ -80,6 +80,7 @@ public final class Media {
         info.events.clear();
         info.scheduleEventAtOffset((int) ms, (mp, smp) -> {
             if (mp.isLooping()) {
+                // the position is this offset plus the time since the start: back to 0, still playing
                 smp.setCurrentPosition(0);
                 smp.setCurrentPosition(-smp.getCurrentPositionRaw());
             } else {
