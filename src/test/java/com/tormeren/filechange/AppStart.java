@@ -53,9 +53,7 @@ public class AppStart {
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS_REQUIRED);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Driver.onWifi(app);
         Media.installStore();
         for (String video : System.getProperty("start.videos", "").split(",")) {
             if (!video.trim().isEmpty()) {

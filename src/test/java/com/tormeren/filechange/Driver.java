@@ -7,16 +7,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormeren.filechange.core.db.DbManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,22 +47,23 @@ public final class Driver {
         @Override
         public void onSetupApplicationState() {
             try {
-                resetStatics();
+                setStatic("com.tormeren.filechange.core.db2.SkinHelperDB", "mHelper");
+                setStatic("com.tormeren.filechange.core.utils.DialogUtil", "dialog");
+                setStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
+                Field helper = DbManager.class.getDeclaredField("helper");
+                helper.setAccessible(true);
+                helper.set(DbManager.getInstance(), null);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
     }
 
-    private static void resetStatics() throws Exception {
-        setStatic("com.tormeren.filechange.core.db2.SkinHelperDB", "mHelper");
-        setStatic("com.tormeren.filechange.core.utils.DialogUtil", "dialog");
-        setStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance");
-        Object dbManager = Class.forName("com.tormeren.filechange.core.db.DbManager")
-                .getMethod("getInstance").invoke(null);
-        Field helper = dbManager.getClass().getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(dbManager, null);
+    /** Puts the device on a connected Wi-Fi network. */
+    public static void onWifi(android.content.Context app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void setStatic(String cls, String field) throws Exception {
