@@ -40,11 +40,13 @@ object PrivacyUtils {
      */
     fun setPrivacyPhone(edit: EditText, phone: String?) {
         if (phone.isNullOrEmpty()) return
+        // A field set again drops its earlier watcher, which would take the new masked text for an edit.
+        (edit.getTag(R.id.view_privacy_watcher) as TextWatcher?)?.let { edit.removeTextChangedListener(it) }
         val hidePhone = getPrivacyPhone(phone)
         edit.setText(hidePhone)
         // The full number stays in the tag while the field shows only the masked form.
         edit.setTag(R.id.view_privacy_tag, phone)
-        edit.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // ignore
             }
@@ -66,7 +68,9 @@ object PrivacyUtils {
                     edit.setTag(R.id.view_privacy_tag, null)
                 }
             }
-        })
+        }
+        edit.setTag(R.id.view_privacy_watcher, watcher)
+        edit.addTextChangedListener(watcher)
     }
 
     /**

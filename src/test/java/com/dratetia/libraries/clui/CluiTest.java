@@ -68,6 +68,9 @@ public class CluiTest {
         assertEquals("", edit.getText().toString());
         edit.setText("13900001111");
         assertEquals("13900001111", p.getPrivacyPhoneByView(edit));
+        p.setPrivacyPhone(edit, "13700002222"); // a row bound again with another number
+        assertEquals("137****2222", edit.getText().toString());
+        assertEquals("13700002222", p.getPrivacyPhoneByView(edit));
     }
 
     private void wifi(boolean on) {

@@ -47,8 +47,8 @@ public class TextDrawable extends Drawable {
         mPaint.setColor(Color.parseColor(textColor));
         mPaint.setTextAlign(Paint.Align.CENTER);
         rect = new Rect();
-        // The text is measured once, at the 10dp size. These bounds set the intrinsic size and the
-        // baseline.
+        // The text is measured at the 10dp size, and again by setTextSize. These bounds set the
+        // intrinsic size and the baseline.
         mPaint.getTextBounds(text, 0, text.length(), rect);
         fontMetrics = mPaint.getFontMetricsInt();
 
@@ -113,6 +113,10 @@ public class TextDrawable extends Drawable {
 
     public void setTextSize(float textSize) {
         this.mPaint.setTextSize(textSize);
+        mPaint.getTextBounds(text, 0, text.length(), rect);
+        fontMetrics = mPaint.getFontMetricsInt();
+        rectF.right = getIntrinsicWidth();
+        rectF.bottom = getIntrinsicHeight();
     }
 
     public void setStrokeWidth(float width) {
