@@ -122,6 +122,7 @@ public class ShareLinkTest {
         assertEquals(v + "dy7001.mp4 日落收集者 海边日落", parse("http://v.douyin.com/dy7001/"));
         assertEquals(v + "hs6601.mp4  ", parse("http://share.huoshan.com/hotsoon/s/hs1/?item_id=6601"));
         assertEquals(v + "ks3001.mp4 雪山向导 雪山徒步", parse("http://v.kuaishou.com/ks3001"));
+        assertEquals(v + "ks3002.mp4 湖边钓客 冬钓", parse("http://v.kuaishou.com/ks3002")); // data-pagedata
         assertEquals(v + "pp345678.mp4  猫咪弹琴", parse("http://h5.ippzone.com/pp/post/345678"));
         assertEquals(v + "sb42x.mp4 刷宝达人 街头篮球", parse("http://v.shua8cn.com/s/sb42"));
 
@@ -153,7 +154,9 @@ public class ShareLinkTest {
         assertEquals(100, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.getBooleanExtra("is_finish_work", false));
-        assertEquals("http://video.service.example/dy7001.mp4", new JSONObject(result.getStringExtra("DATA_JSON")).getString("video_url"));
+        JSONObject json = new JSONObject(result.getStringExtra("DATA_JSON"));
+        assertEquals("http://video.service.example/dy7001.mp4", json.getString("video_url"));
+        assertEquals(org.apache.commons.codec.digest.DigestUtils.md5Hex("http://v.douyin.com/dy7001/"), json.getString("md5"));
         List<VideoItem> rows = DbHelper.queryByRawPath("");
         assertEquals(1, rows.size());
         assertEquals("http://v.douyin.com/dy7001/", rows.get(0).url);

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class HuoShanProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject exp = new JSONObject();
         try {
-            exp.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            exp.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

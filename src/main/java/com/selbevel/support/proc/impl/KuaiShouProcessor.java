@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +32,9 @@ public class KuaiShouProcessor extends BaseProcessor {
     }
 
     /**
-     * Fetches the share page and fills data from the window.pageData script block. data stays
-     * unset when neither pattern matches, so every getter then falls into its catch branch.
+     * Fetches the share page and fills data from its data-pagedata attribute or, without one, from
+     * the window.pageData script block. data stays unset when neither pattern matches, so every
+     * getter then falls into its catch branch.
      */
     public void dataRequest() throws Exception {
         HashMap<String, Object> headers = new HashMap<>();
@@ -51,6 +53,7 @@ public class KuaiShouProcessor extends BaseProcessor {
         if (matcher.find()) {
             String group = matcher.group(1);
             Log.d(TAG, "dataRequest: mr1: " + group);
+            data = new JSONObject(group);
         } else {
             // The second pattern is tried only when data-pagedata is absent. Its capture runs from
             // after "pageData= " up to the first closing script tag, and must parse as a JSON
@@ -136,13 +139,13 @@ public class KuaiShouProcessor extends BaseProcessor {
     }
 
     /**
-     * Builds the common result shape shared by the processors. The md5 entry holds the raw digest
-     * bytes of the url.
+     * Builds the common result shape shared by the processors. The md5 entry holds the hex digest
+     * of the url.
      */
     public JSONObject export() throws JSONException {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            jo.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

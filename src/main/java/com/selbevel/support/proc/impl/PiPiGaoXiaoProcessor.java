@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +47,7 @@ public class PiPiGaoXiaoProcessor extends BaseProcessor {
     }
 
     /**
-     * Failures are only printed, not rethrown. data can then stay unset, and the problem surfaces
-     * later as an empty video_url.
+     * Failures are printed and rethrown, so start reports their cause.
      */
     public void dataRequest() throws Exception {
         try {
@@ -65,6 +65,7 @@ public class PiPiGaoXiaoProcessor extends BaseProcessor {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -86,7 +87,7 @@ public class PiPiGaoXiaoProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            jo.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class PiPiXiaProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            jo.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

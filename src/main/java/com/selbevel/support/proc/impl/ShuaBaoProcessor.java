@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -146,7 +147,7 @@ public class ShuaBaoProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            jo.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

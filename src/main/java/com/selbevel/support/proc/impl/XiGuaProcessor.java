@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,9 +72,9 @@ public class XiGuaProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject exp = new JSONObject();
         try {
-            // The value stored is the raw 16-byte MD5 array of the URL's bytes in the default
-            // charset, not a hex string. If MD5 is unavailable, the key is simply left out.
-            exp.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            // The value stored is the hex MD5 of the URL's bytes in the default charset, so the
+            // result serializes as text. If MD5 is unavailable, the key is simply left out.
+            exp.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,8 +160,8 @@ public class ZuiYouProcessor extends BaseProcessor {
     public JSONObject export() throws JSONException {
         JSONObject exp = new JSONObject();
         try {
-            // Same raw-digest md5 as the other processors; it is left out if MD5 is unavailable.
-            exp.put("md5", MessageDigest.getInstance("MD5").digest(url.getBytes()));
+            // Same hex md5 as the other processors; it is left out if MD5 is unavailable.
+            exp.put("md5", new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(url.getBytes()))));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

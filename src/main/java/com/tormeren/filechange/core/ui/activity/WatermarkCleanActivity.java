@@ -39,7 +39,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.apache.commons.codec.binary.Hex;
 import org.json.JSONObject;
 
 /**
@@ -150,7 +149,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
                         videoItem.videoDesc = ((JSONObject) result).optString("desc");
                         videoItem.videoImage = ((JSONObject) result).optString("img_url");
                         videoItem.videoUrl = ((JSONObject) result).optString("video_url");
-                        videoItem.md5 = new String(Hex.encodeHex((byte[]) ((JSONObject) result).opt("md5")));
+                        videoItem.md5 = ((JSONObject) result).optString("md5");
                         // Each item gets a fresh UUID-named .mp4 path under VIDEO_EDIT_OUTPUT, so
                         // repeated parses of the same URL never share an output file.
                         videoItem.path = new File(Constants.VIDEO_EDIT_OUTPUT, String.format("%s.mp4", UUID.randomUUID())).getAbsolutePath();
