@@ -156,6 +156,9 @@ public class EditorTest {
         VideoItem saved = drafts.get(0);
         assertEquals(row.path, saved.path);
         assertEquals(0, saved.editType);
+
+        AppUtils.saveToDb("/m/fresh.mp4", 1); // a raw path with no row yet keeps the given type
+        assertEquals(1, DbHelper.queryByRawPath("/m/fresh.mp4").get(0).editType);
     }
 
     @Test

@@ -119,6 +119,7 @@ public class MainTabsTest {
     public void myWorksListsWatermarkedVideosAndPlaysOne() throws Exception {
         new CurrencyDaoManager().insert(new VideoItemDbBean("t1", "/m/cut.mp4", "视频抽取", "3", ""));
         new CurrencyDaoManager().insert(new VideoItemDbBean("t2", "/m/mark.mp4", "全能加水印", "12", "/m/mark.png"));
+        new CurrencyDaoManager().updateByPackageName(new VideoItemDbBean("t3", "/m/cut.mp4", "视频抽取", "3", "")); // that row alone
         NewMainActivity_ a = Driver.launch(NewMainActivity_.class, null);
         Driver.click(a, "ll_tab2");
         RecyclerView grid = Driver.view(a, "rcy");

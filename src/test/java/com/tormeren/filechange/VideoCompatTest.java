@@ -92,6 +92,7 @@ public class VideoCompatTest {
         File o1 = out("concat.mp4");
         Map<String, String> f = ok(run(r -> VideoCompat.concat(a.getPath(), o1.getPath(), r)), o1);
         assertEquals("160", f.get("width"));
+        assertEquals(4.0, seconds(f), 0.3);
 
         Files.write(new File(dir, "list.txt").toPath(), "file 'a.mp4'\nfile 'a.mp4'\n".getBytes());
         File o2 = out("concat2.mp4");

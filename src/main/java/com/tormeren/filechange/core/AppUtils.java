@@ -50,13 +50,11 @@ public class AppUtils {
         {
             canvas.save();
             canvas.restore();
-            try {
-                FileOutputStream fos = new FileOutputStream(outPath);
+            try (FileOutputStream fos = new FileOutputStream(outPath)) {
                 // PNG is lossless, so the quality value 80 has no effect. ret stays false if the
                 // file cannot be opened or written.
                 ret = bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +154,7 @@ public class AppUtils {
         //没有数据
         if (videoItems == null || videoItems.size() <= 0){
             //保存数据
-            saveToDb(Rawpath, Rawpath, 0);
+            saveToDb(Rawpath, Rawpath, scale);
 
         } else {
             videoItem = videoItems.get(0);

@@ -42,7 +42,7 @@ public class VideoCompat {
     }
 
     /**
-     * Both inputs are fileInput1, and only the first input's streams are mapped by default.
+     * Both inputs are fileInput1, and the concat filter joins them one after the other.
      * "-qscale 6" sets the output quality.
      */
     public static void concat(String fileInput1,String outUrl,OnEditorListener onEditorListener){
@@ -52,6 +52,8 @@ public class VideoCompat {
         cmd.append(fileInput1) ;
         cmd.append("-i") ;
         cmd.append(fileInput1) ;
+        cmd.append("-filter_complex") ;
+        cmd.append("concat=n=2:v=1:a=1") ;
         cmd.append("-qscale") ;
         cmd.append("6") ;
         cmd.append(outUrl) ;
@@ -109,14 +111,17 @@ public class VideoCompat {
         String videoh = null;
         String videoRotation = null;
         MediaMetadataRetriever namekit = new MediaMetadataRetriever();
+        try {
         namekit.setDataSource(url);
         videoRotation = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         playTime = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         videow = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         videoh = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
         try {
             namekit.release(); // declared to throw IOException since API 29
         } catch (java.io.IOException ignored) {
+        }
         }
         Log.d("videosize", "getPlayTime: playtime:" + playTime + "w=" + videow + "h=" + videoh + ", ori: " + videoRotation);
         return new String[]{videow, videoh, videoRotation, playTime};
@@ -206,6 +211,10 @@ public class VideoCompat {
         namekit.setDataSource(videoPathArray[0]);
         String width = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            namekit.release();
+        } catch (java.io.IOException ignored) {
+        }
         EpEditor.OutputOption option = new EpEditor.OutputOption(videoOutputPath);
         option.setWidth(Integer.valueOf(width));
         option.setHeight(Integer.valueOf(height));
@@ -281,9 +290,10 @@ public class VideoCompat {
             if(mediaFormat.containsKey(MediaFormat.KEY_WIDTH)){
                 width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH) ;
             }
-            mediaExtractor.release();
         }catch (Exception e){
             return 0 ;
+        }finally {
+            if (mediaExtractor != null) mediaExtractor.release();
         }
         return width ;
     }
@@ -326,9 +336,10 @@ public class VideoCompat {
             if(mediaFormat.containsKey(MediaFormat.KEY_HEIGHT)){
                 height = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT) ;
             }
-            mediaExtractor.release();
         }catch (Exception e){
             return 0 ;
+        }finally {
+            if (mediaExtractor != null) mediaExtractor.release();
         }
         return height ;
     }

@@ -66,8 +66,8 @@ public class CurrencyDaoManager {
             values.put("function", beanVideo.getFunction());
             values.put("funnymen2", beanVideo.getFuntype());
             values.put("imgPath", beanVideo.getImgPath());
-            // With no where clause this overwrites every row in the table with the same values.
-            db.update(SkinHelperDB.TABLE_NAME_ACTION, values, null, null);
+            // Only the rows of this entry's path take the new values.
+            db.update(SkinHelperDB.TABLE_NAME_ACTION, values, "path=?", new String[]{beanVideo.getPath()});
 
         } catch (Exception e) {
             Log.e("ygyg", e.toString());
@@ -90,6 +90,7 @@ public class CurrencyDaoManager {
                 VideoItemDbBean PackageBean = new VideoItemDbBean(values.getAsString("time"), values.getAsString("path"), values.getAsString("function"), values.getAsString("funnymen2"), values.getAsString("imgPath"));
                 list.add(PackageBean);
             }
+            cursor.close();
         } catch (Exception e) {
         } finally {
             helper.closeLink();

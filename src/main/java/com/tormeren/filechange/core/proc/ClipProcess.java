@@ -97,9 +97,8 @@ public class ClipProcess {
                     mediaPlayer = null;
                     System.gc();
                 }
-                // Returning false means the SurfaceTexture is not released here by the
-                // TextureView.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true;
             }
 
             @Override
@@ -210,6 +209,7 @@ public class ClipProcess {
             mediaPlayer = new MediaPlayer();
             Surface surface = new Surface(textureView.getSurfaceTexture());
             mediaPlayer.setSurface(surface);
+            surface.release(); // the player holds its own reference to the surface
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
