@@ -101,7 +101,7 @@ public class StandInServer {
                 synchronized (this) {
                     res = api(url.substring("http://api.v2.service.example/api/".length()), req);
                 }
-                send(ex, 200, "application/json", res.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json; charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 site(ex, url, query(uri.getRawQuery()), body);
             }

@@ -1,6 +1,8 @@
 package com.tormeren.filechange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.tormeren.filechange.core.net.HttpUtils;
 import com.tormeren.filechange.core.ui.MainActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
 import com.tormeren.filechange.core.ui.demo.LoginActivity_;
@@ -23,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import standin.StandInServer;
@@ -93,5 +101,28 @@ public class DemoLauncherTest {
         Intent next = shadowOf(demo).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next.getAction());
         assertEquals("package:com.tormeren.filechange", next.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadOrACutReplyIsAFailure() throws Exception {
+        File file = new File(app.getFilesDir(), "dl.apk");
+        assertFalse(HttpUtils.download("http://download.service.example/none.apk", file, null, 1, null));
+        // the server's JSON error, sent with its charset, is no file
+        Exception error = assertThrows(Exception.class, () -> HttpUtils.download("http://api.v2.service.example/api/pay/createOrder", file, "{}", 1, null));
+        assertEquals("{\"code\":1,\"msg\":\"下单失败\"}", error.getMessage());
+        assertFalse(file.exists());
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\n{\"code\":0,".getBytes());
+                    out.flush();
+                    Thread.sleep(3000);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            // the reply stops before its length: the read times out
+            assertThrows(IOException.class, () -> HttpUtils.post("http://localhost:" + server.getLocalPort() + "/", "{}", "", 500));
+        }
     }
 }

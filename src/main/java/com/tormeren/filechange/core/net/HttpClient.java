@@ -190,6 +190,7 @@ public class HttpClient {
             return res;
         } else {
             Logger.logD("upload filed: " + response1.message());
+            response1.close();
         }
         return null;
     }
@@ -209,6 +210,7 @@ public class HttpClient {
             Logger.logD("success upload" + response1.body().string());
         } else {
             Logger.logD("upload filed: " + response1.message());
+            response1.close();
         }
     }
 

@@ -80,7 +80,7 @@ public class HttpUtils {
         if (responseReader == null) {
             // A non-2xx status makes getInputStream throw, so callers see an exception rather than
             // the error body.
-            ret = stream2string(urlConnection.getInputStream(), urlConnection.getContentEncoding());
+            ret = stream2string(urlConnection.getInputStream(), null);
         } else {
             ret = responseReader.read(urlConnection);
         }
@@ -107,7 +107,7 @@ public class HttpUtils {
         // Any status below 300 is read as success; otherwise the code is put into the exception
         // text.
         if (urlConnection.getResponseCode() < 300) {
-            String data = stream2string(urlConnection.getInputStream(), urlConnection.getContentEncoding());
+            String data = stream2string(urlConnection.getInputStream(), null);
             if (responseListener != null) {
                 responseListener.onResponse(urlConnection, data);
             }
@@ -153,9 +153,8 @@ public class HttpUtils {
 
                 String content_type = urlConnection.getHeaderField("content-type");
                 Log.d(TAG, "d content_type: " + content_type);
-                // Throws NullPointerException when the server sends no content-type header, and
-                // that counts as a failed attempt.
-                if ((content_type).equalsIgnoreCase("application/json")) {
+                // A JSON type, with or without parameters such as its charset; no header means a file.
+                if (content_type != null && content_type.toLowerCase().startsWith("application/json")) {
                     // a JSON reply carries an error message instead of the file
                     BufferedInputStream inputStream = new BufferedInputStream((InputStream) urlConnection.getInputStream());
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -223,9 +222,8 @@ public class HttpUtils {
             throw new Exception(msg);
         }
 
-        // Always true once the loop ends, since times never exceeds tryMaxTimes; a run where every
-        // attempt fails also returns true.
-        return times <= tryMaxTimes;
+        // A successful attempt leaves the loop before times reaches tryMaxTimes.
+        return times < tryMaxTimes;
     }
 
     public static interface DLProcess {
@@ -238,10 +236,9 @@ public class HttpUtils {
 
 
     /**
-     * A missing encoding falls back to UTF-8, so the Content-Encoding value is used as the charset
-     * name.
+     * A missing charset falls back to UTF-8. A read error is thrown to the caller.
      */
-    public static String stream2string(InputStream in, String _charset) {
+    public static String stream2string(InputStream in, String _charset) throws IOException {
         if (TextUtils.isEmpty(_charset)) {
             _charset = CONST_CHARSET_UTF8;
         }
@@ -254,8 +251,8 @@ public class HttpUtils {
             while ((l = r.read(c, 0, c.length)) >= 0) {
                 sb.append(c, 0, l);
             }
-        } catch (Exception ex) {
-            // streams are closed only when reading fails
+        } finally {
+            // the streams are closed whether reading succeeds or fails
             try {
                 if (r != null) r.close();
                 if (in != null) in.close();
@@ -381,18 +378,15 @@ public class HttpUtils {
     }
 
     public static String md5sum(String filename) {
-        InputStream fis;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
-        try {
-            fis = new FileInputStream(filename);
+        try (InputStream fis = new FileInputStream(filename)) {
             md5 = MessageDigest.getInstance("MD5");
             // Stops on a read of 0 as well as -1; any I/O error returns null instead of throwing.
             while ((numRead = fis.read(buffer)) > 0) {
                 md5.update(buffer, 0, numRead);
             }
-            fis.close();
             return toHexString(md5.digest());
         } catch (Exception e) {
             return null;

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.tormeren.filechange.App;
+import com.tormeren.filechange.BuildConfig;
 import com.tormeren.filechange.R;
 import com.tormeren.filechange.core.AppUtils;
 import com.tormeren.filechange.core.data.VersionInfo;
@@ -75,7 +76,7 @@ public class UpgradeManager implements Runnable {
         if (response.success()) {
             // 验证数据合法性
             data = new VersionInfo(response.getDataObject());
-            if (validateVersionInfo(data) && data.getVer() > 1) {
+            if (validateVersionInfo(data) && data.getVer() > BuildConfig.VERSION_CODE) {
                 // 有新版本的情况，开始下载升级文件
                 download();
                 return true;
@@ -145,7 +146,7 @@ public class UpgradeManager implements Runnable {
         if (data.getMd5() != null) {
             String isMd5 = Utils.md5sum(new_app_file);
             Log.d(TAG, "checkDownloadFile: c: " + data.getMd5() + ", m: " + isMd5);
-            return isMd5.equalsIgnoreCase(data.getMd5());
+            return data.getMd5().equalsIgnoreCase(isMd5);
         }
         Log.d(TAG, "checkDownloadFile: no md5 received!");
         return true;

@@ -14,17 +14,14 @@ public class Utils {
 
         byte[] buffer = new byte[1024];
         MessageDigest digest = null;
-        InputStream in;
         int len;
-        try {
-            in = new FileInputStream(f);
+        try (InputStream in = new FileInputStream(f)) {
 
             digest = MessageDigest.getInstance("MD5");
             while ((len = in.read(buffer)) > 0) {
                 // 该对象通过使用 update（）方法处理数据
                 digest.update(buffer, 0, len);
             }
-            in.close();
             // 完成哈希计算，产生摘要信息
             return Utils.toHexString(digest.digest());
         } catch (Exception e) {
