@@ -142,6 +142,11 @@ public class MainTabsTest {
         Driver.click(a, "ll_tab2");
         assertTrue(Driver.waitFor(() -> Driver.view(a, "rl_create").getVisibility() == View.VISIBLE, 3000));
         assertEquals(View.GONE, Driver.view(a, "rcy").getVisibility());
+
+        Driver.click(a, "ll_tab1");
+        Driver.view(a, "ll_tab2").performClick(); // loads again, and the screen closes before the answer
+        Driver.controller(a).pause().stop().destroy();
+        Driver.settle(300);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.core.db.DbHelper;
@@ -315,6 +316,10 @@ public class TabHostTest {
         assertTrue(shown(my));
         assertEquals(View.VISIBLE, view(my, "rl_wx_login").getVisibility());
         assertEquals("用 户 登 录", ((TextView) view(my, "tv_show_name")).getText().toString());
+
+        controller.pause().stop().destroy(); // a sign-out from another screen reaches no receiver of the closed one
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.outlogin"));
+        Driver.settle(100);
     }
 
     @Test

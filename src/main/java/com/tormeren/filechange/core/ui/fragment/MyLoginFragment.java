@@ -83,12 +83,13 @@ public class MyLoginFragment extends Fragment {
     }
 
     /**
-     * Every call registers br and a new logout receiver again; the refresh broadcast calls this
-     * method, so registrations pile up, and onDestroy unregisters only the last logout receiver.
+     * Every call registers br and the logout receiver again in place of the earlier registration;
+     * the refresh broadcast calls this method, and onDestroy unregisters both.
      */
     void initWithUserStatus() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("user_state_refresh");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(br);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(br, intentFilter);
 
 
@@ -153,6 +154,7 @@ public class MyLoginFragment extends Fragment {
     private void initBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.outlogin");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
         mBroadcastReceiver = new MyLoginFragmentOutReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mBroadcastReceiver, intentFilter);
     }

@@ -170,21 +170,20 @@ public class MyVipFragment extends Fragment {
                 try {
                     response = App.getInst().getDefaultHttpClient().payList();
                     JSONArray data  = (JSONArray) response.getData();
-                    // list_pay is cleared and refilled on the worker thread while the adapter,
-                    // which shares it, is read on the UI thread.
-                    list_pay.clear();
+                    // The items are parsed here and handed to list_pay, which the adapter shares,
+                    // on the UI thread.
+                    List<VipPay> pays = new ArrayList<>();
                     for (int i=0;i<data.length();i++){
                         VipPay vipPay = VipPay.parse(data.optJSONObject(i));
-                        list_pay.add(vipPay);
+                        pays.add(vipPay);
                     }
-                    UpRcyPay();
+                    UpRcyPay(pays);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                // This line is outside the try, so if payList threw, response is still null here
-                // and toString throws on the worker thread.
-                Log.d("TAG", "initRcyPay: "+response.toString());
+                // response is still null here if payList threw.
+                Log.d("TAG", "initRcyPay: "+response);
             }
         });
     }
@@ -249,7 +248,9 @@ public class MyVipFragment extends Fragment {
         hotToolAdapter.notifyDataSetChanged();
     }
     @UiThread
-    void UpRcyPay(){
+    void UpRcyPay(List<VipPay> pays){
+        list_pay.clear();
+        list_pay.addAll(pays);
         vipPayAdapter.notifyDataSetChanged();
     }
 

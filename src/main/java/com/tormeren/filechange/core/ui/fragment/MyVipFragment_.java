@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.R;
+import com.tormeren.filechange.core.data.VipPay;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -226,11 +228,11 @@ public final class MyVipFragment_
     }
 
     @Override
-    void UpRcyPay() {
+    void UpRcyPay(final List<VipPay> pays) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MyVipFragment_.super.UpRcyPay();
+                MyVipFragment_.super.UpRcyPay(pays);
             }
         }
         , 0L);

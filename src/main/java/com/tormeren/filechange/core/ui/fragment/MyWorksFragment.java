@@ -39,12 +39,16 @@ public class MyWorksFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (rcy == null) {
+                return; // the view is gone; the next view loads again
+            }
             switch (msg.what) {
                 case 1:
                     rcy.setVisibility(View.VISIBLE);
                     rl_create.setVisibility(View.GONE);
-                    // list is filled on the worker thread and handed to the adapter only here on
-                    // the handler's thread.
+                    // The worker's fresh list is handed to the adapter only here on the handler's
+                    // thread.
+                    list = (List<VideoItemDbBean>) msg.obj;
                     adater.setData(list);
                     adater.notifyDataSetChanged();
                     break;
@@ -105,15 +109,15 @@ public class MyWorksFragment extends Fragment {
                     handler2.sendEmptyMessage(2);
 
                 }else {
-                    list.clear();
+                    List<VideoItemDbBean> works = new ArrayList<>();
                     for(int i=0;i<s.size();i++){
                         // equals is called on getFuntype(), so a null funtype throws here on the
                         // worker thread.
                         if(s.get(i).getFuntype().equals("12")){
-                            list.add(s.get(i));
+                            works.add(s.get(i));
                         }
                     }
-                    handler2.sendEmptyMessage(1);
+                    handler2.obtainMessage(1, works).sendToTarget();
                 }
             }
         }).start();
