@@ -165,23 +165,26 @@ public class MyLoginFragment extends Fragment {
             // The request runs on the calling thread; any failure, including a null data array, is
             // caught and only printed, leaving the list unchanged.
             JSONArray jsonArray = App.getInst().getDefaultHttpClient().courseRecordList().getDataArray();
-            // The list is cleared only after the request succeeds, so a failed request keeps the
+            // The list is replaced only after the request succeeds, so a failed request keeps the
             // old entries.
-            cliplist.clear();
+            List<Course> courses = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Each element must hold a "course" object; a missing one is passed to
                 // Course.parse as null.
                 Course course = Course.parse(jsonArray.optJSONObject(i).optJSONObject("course"));
-                cliplist.add(course);
+                courses.add(course);
             }
-            refreshList();
+            refreshList(courses);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    void refreshList() {
-        // Also ends the refresh and load-more indicators so the list stops showing its spinner.
+    void refreshList(List<Course> courses) {
+        // Takes the new rows on the UI thread, where the adapter reads cliplist. Also ends the
+        // refresh and load-more indicators so the list stops showing its spinner.
+        cliplist.clear();
+        cliplist.addAll(courses);
         clipAdapter.notifyDataSetChanged();
         xrcy.stopRefresh();
         xrcy.stopLoadMore();

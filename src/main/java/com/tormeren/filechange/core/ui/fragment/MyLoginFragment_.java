@@ -9,10 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormeren.filechange.R;
+import com.tormeren.filechange.core.data.Course;
 import com.tormeren.filechange.core.ui.rcy.XRecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -227,7 +229,7 @@ public final class MyLoginFragment_
     }
 
     @Override
-    void refreshList() {
+    void refreshList(final List<Course> courses) {
         // Posts the superclass call to the UI thread with zero delay, so callers on any thread can
         // refresh the list.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -235,7 +237,7 @@ public final class MyLoginFragment_
 
             @Override
             public void run() {
-                MyLoginFragment_.super.refreshList();
+                MyLoginFragment_.super.refreshList(courses);
             }
 
         }
