@@ -113,6 +113,11 @@ public class MainTabsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constants.fileChange));
         assertTrue(Driver.waitFor(() -> list.getChildCount() == 2, 3000));
         assertEquals("[2026-12-12 11:00, 视频拼接]", Driver.texts(list.getChildAt(1)).toString());
+
+        new CurrencyDaoManager().updateByPackageName(new VideoItemDbBean("2026-12-12 12:00", "/m/a.mp4", "视频抽取", "3", ""));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constants.fileChange));
+        assertTrue("an edit that keeps the count shows", Driver.waitFor(
+                () -> Driver.texts(list.getChildAt(0)).toString().equals("[2026-12-12 12:00, 视频抽取]"), 3000));
     }
 
     @Test

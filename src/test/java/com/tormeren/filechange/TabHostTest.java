@@ -37,6 +37,7 @@ import com.tormeren.filechange.core.ui.fragment.MyVipFragment_;
 import com.tormeren.filechange.core.ui.fragment.VideoManagerFragment_;
 import com.youth.banner.Banner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,7 @@ public class TabHostTest {
     @After
     public void tearDown() {
         System.clearProperty("signin.code");
+        System.clearProperty("standin.data");
     }
 
     private void launch() {
@@ -210,6 +212,39 @@ public class TabHostTest {
         controller.pause().resume();
         Driver.settle(300);
         assertTrue(shown(frag(MyVipFragment_.class)));
+    }
+
+    @Test
+    public void aFailedCourseLoadStopsItsIndicatorAndSkipsNoPage() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/data.json").toPath()), "UTF-8"));
+        JSONArray courses = new JSONArray();
+        for (int i = 1; i <= 12; i++) {
+            courses.put(new JSONObject().put("id", i).put("type_id", 1).put("title", "课" + i).put("course_name", "剪辑入门").put("during", "01:00"));
+        }
+        File file = new File(app.getFilesDir(), "courses.json");
+        Files.write(file.toPath(), data.put("courses", courses).toString().getBytes("UTF-8"));
+        System.setProperty("standin.data", file.getPath());
+        server.reset();
+        launch();
+        click(frag(BuildFragment_.class), "tv_frag_couse");
+        RecyclerView list = view(frag(BuildCouseFragment_.class), "rcy");
+        assertTrue(Driver.waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0, 10000));
+        String port = System.getProperty("http.proxyPort");
+
+        System.setProperty("http.proxyPort", "1"); // offline
+        Driver.drag(list, 0, 400);
+        assertTrue("the failed refresh shows its empty list", Driver.waitFor(() -> list.getChildCount() == 0, 10000));
+        System.setProperty("http.proxyPort", port);
+        Driver.drag(list, 0, 400);
+        assertTrue("and lets the user pull again", Driver.waitFor(() -> list.getAdapter().getItemCount() == 10, 10000));
+
+        System.setProperty("http.proxyPort", "1");
+        list.scrollToPosition(9);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Driver.settle(1000);
+        System.setProperty("http.proxyPort", port);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue("page 2 still comes after the failed load", Driver.waitFor(() -> list.getAdapter().getItemCount() == 12, 10000));
     }
 
     private WatermarkCleanActivity_ parseFromToolsPage() throws Exception {

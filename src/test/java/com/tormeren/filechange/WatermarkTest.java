@@ -2,6 +2,7 @@ package com.tormeren.filechange;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.core.db.DbHelper;
@@ -25,6 +27,8 @@ import com.tormeren.filechange.core.ui.activity.VideoAddWaterMarkActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoDetailActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoRemoveWatermarkActivity_;
 import com.tormeren.filechange.core.ui.data.VideoFile;
+import com.tormeren.filechange.core.ui.fragment.GreetingsFragment;
+import com.tormeren.filechange.core.ui.fragment.QRcodeFragment;
 import com.tormeren.filechange.core.ui.view.SubtitlesEditViewContainer;
 
 import org.junit.Before;
@@ -197,6 +201,58 @@ public class WatermarkTest {
         File template = new File(shadowOf(picker).getResultIntent().getStringExtra("result"));
         assertEquals("png", Media.probe(template).get("format_name").replace("png_pipe", "png"));
         assertTrue(template.getPath().endsWith("template/1.png"));
+    }
+
+    /** The sticker picker, opened after the main screen (which sets up the image views). */
+    private static ImageWaterMarkActivity_ picker() {
+        Driver.launch(NewMainActivity_.class, null);
+        return Driver.launch(ImageWaterMarkActivity_.class, null);
+    }
+
+    /** Opens the picker's tab at that position and returns its fragment. */
+    private static <T extends Fragment> T tab(ImageWaterMarkActivity_ picker, int position, Class<T> cls) {
+        Driver.<RecyclerView>view(picker, "rcy_type").getChildAt(position).performClick();
+        Driver.settle(300);
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void closingThePickerWhileTemplatesLoadIsSafe() throws Exception {
+        standin.StandInServer.start();
+        ImageWaterMarkActivity_ picker = picker();
+        Driver.<RecyclerView>view(picker, "rcy_type").getChildAt(1).performClick();
+        picker.getSupportFragmentManager().executePendingTransactions(); // the dynamic tab starts loading
+        Driver.controller(picker).pause().stop().destroy();
+        Driver.settle(1000);
+        assertTrue(picker.isDestroyed());
+    }
+
+    @Test
+    public void aQrCodeThatCannotBeSavedIsNotHandedOn() throws Exception {
+        ImageWaterMarkActivity_ picker = picker();
+        File images = picker.getExternalFilesDir("image");
+        assertTrue(images.delete());
+        assertTrue("storage unavailable", images.createNewFile());
+        View qr = tab(picker, 3, QRcodeFragment.class).getView();
+        ((EditText) qr.findViewById(R.id.add_content)).setText("水印");
+        qr.findViewById(R.id.tv_select).performClick();
+        Driver.settle(200);
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void greetingsKeepTheirNineWhenTheirViewIsRecreated() {
+        ImageWaterMarkActivity_ picker = picker();
+        GreetingsFragment greetings = tab(picker, 2, GreetingsFragment.class);
+        picker.getSupportFragmentManager().beginTransaction().detach(greetings).commitNow();
+        picker.getSupportFragmentManager().beginTransaction().attach(greetings).commitNow();
+        RecyclerView grid = greetings.getView().findViewById(R.id.rcy);
+        assertEquals(9, grid.getAdapter().getItemCount());
     }
 
     @Test

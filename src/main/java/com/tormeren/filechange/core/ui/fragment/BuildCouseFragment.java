@@ -98,7 +98,7 @@ public class BuildCouseFragment extends Fragment {
         loadingListener = new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 1. getData(false, ...) clears the list before fetching.
+                // Refresh restarts at page 1. getData(false, ...) replaces the list.
                 page = 1;
                 getData(false, lastTypeId);
             }
@@ -116,9 +116,17 @@ public class BuildCouseFragment extends Fragment {
     }
 
     /**
-     * Stops both indicators, whichever gesture started the load.
+     * Runs on the UI thread: a fresh load replaces the list, load-more appends to it. Stops both
+     * indicators, whichever gesture started the load; a view destroyed meanwhile takes nothing.
      */
-    void refreshList() {
+    void refreshList(boolean isLoadMore, List<Course> got) {
+        if (rcy == null) {
+            return;
+        }
+        if (!isLoadMore) {
+            list.clear();
+        }
+        list.addAll(got);
         adapter.notifyDataSetChanged();
         rcy.stopRefresh();
         rcy.stopLoadMore();
@@ -151,25 +159,28 @@ public class BuildCouseFragment extends Fragment {
     获取列表数据
     */
     void getData(boolean isLoadMore, int typeId) {
-        // A fresh load clears first, so a failed request leaves the list empty.
-        if (!isLoadMore) {
-            list.clear();
-        } else {
+        // A fresh load replaces the list, so a failed request leaves the list empty.
+        if (isLoadMore) {
             //上划加载时 再次获取数据
             page = page + 1;
         }
+        List<Course> got = new ArrayList<>();
         try {
             // With limit 10, page 3 asks for items 21 to 30 of the given type.
             JSONArray data = App.getInst().getDefaultHttpClient().getCourse(typeId, page, limit).getDataArray();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject temp = data.optJSONObject(i);
                 Course temp2 = Course.parse(temp);
-                list.add(temp2);
+                got.add(temp2);
             }
-            refreshList();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page next time.
+            if (isLoadMore) {
+                page = page - 1;
+            }
         }
+        refreshList(isLoadMore, got);
     }
 
     @Override

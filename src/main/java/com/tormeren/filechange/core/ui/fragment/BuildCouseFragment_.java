@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormeren.filechange.R;
+import com.tormeren.filechange.core.data.Course;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -114,11 +116,11 @@ public final class BuildCouseFragment_
     }
 
     @Override
-    void refreshList() {
+    void refreshList(final boolean isLoadMore, final List<Course> got) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                BuildCouseFragment_.super.refreshList();
+                BuildCouseFragment_.super.refreshList(isLoadMore, got);
             }
         }, 0L);
     }

@@ -167,12 +167,12 @@ public class BuildFragment extends Fragment {
             tv_frag_build.setTextColor(getActivity().getResources().getColor(R.color.white));
             // The selected tab text gets white and a shadow; the other tab drops its shadow and
             // gets the dimmer white_C.
-            tv_frag_build.setShadowLayer(1, 0, 3, R.color.Black);
-            tv_frag_couse.setShadowLayer(0, 0, 0, R.color.Black);
+            tv_frag_build.setShadowLayer(1, 0, 3, getActivity().getResources().getColor(R.color.Black));
+            tv_frag_couse.setShadowLayer(0, 0, 0, getActivity().getResources().getColor(R.color.Black));
             tv_frag_couse.setTextColor(getActivity().getResources().getColor(R.color.white_C));
         } else {
-            tv_frag_couse.setShadowLayer(1, 0, 3, R.color.Black);
-            tv_frag_build.setShadowLayer(0, 0, 0, R.color.Black);
+            tv_frag_couse.setShadowLayer(1, 0, 3, getActivity().getResources().getColor(R.color.Black));
+            tv_frag_build.setShadowLayer(0, 0, 0, getActivity().getResources().getColor(R.color.Black));
             tv_frag_build.setTextColor(getActivity().getResources().getColor(R.color.white_C));
             tv_frag_couse.setTextColor(getActivity().getResources().getColor(R.color.white));
         }

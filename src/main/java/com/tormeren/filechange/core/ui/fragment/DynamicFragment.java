@@ -1,5 +1,6 @@
 package com.tormeren.filechange.core.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,35 +77,47 @@ public class DynamicFragment extends Fragment {
     }
 
     /**
-     * A fresh load (more false) resets to page 1 and empties the list; load-more advances the page
+     * A fresh load (more false) resets to page 1 and replaces the list; load-more advances the page
      * first, so page 2 asks for items 21 to 40 with limit 20. The subclass runs this off the UI
-     * thread.
+     * thread, so the items are handed to refreshData, which changes the list on the UI thread.
      */
     void setNetData(boolean more) {
         if(!more){
             page=1;
-            list.clear();
         }else {
             page++;
         }
+        List<DynamicBean> got=new ArrayList<>();
         // Any failure, including a missing "img_url" key, stops the loop and keeps the items added
-        // so far; refreshData still runs so the loading indicators stop.
+        // so far; refreshData still runs so the loading indicators stop. A load-more that got
+        // nothing steps the page back, so the next one asks for the same page again.
         try {
             JSONArray jsonArray = App.getInst().getDefaultHttpClient().getTemplate(typeId, page, limit).getDataArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 DynamicBean bean=new DynamicBean(object.getString("img_url"));
-                list.add(bean);
+                got.add(bean);
             }
         }catch (Exception e){
             e.printStackTrace();
+            if(more && got.isEmpty()){
+                page--;
+            }
         }
-        refreshData();
+        refreshData(more, got);
     }
     /**
-     * Touches views, so it must run on the UI thread; the subclass posts it there.
+     * Touches the list and views, so it must run on the UI thread; the subclass posts it there. A
+     * view destroyed meanwhile takes nothing: a new view loads afresh.
      */
-    void refreshData(){
+    void refreshData(boolean more, List<DynamicBean> got){
+        if(rcy==null){
+            return;
+        }
+        if(!more){
+            list.clear();
+        }
+        list.addAll(got);
         adater.notifyDataSetChanged();
         rcy.stopRefresh();
         rcy.stopLoadMore();
@@ -189,9 +202,10 @@ public class DynamicFragment extends Fragment {
                                         @Override
                                         public void setFinish() {
                                             // setFinish is called off the UI thread, so the
-                                            // listener call is posted back to it; getActivity() is
-                                            // null if the fragment was detached meanwhile.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            // listener call is posted back to it through the
+                                            // activity the adapter was made with, which stays set
+                                            // if the fragment was detached meanwhile.
+                                            ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     listener.ImageWaterMarkImg(save.getAbsolutePath());

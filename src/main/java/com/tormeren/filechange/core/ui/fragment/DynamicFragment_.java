@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormeren.filechange.R;
+import com.tormeren.filechange.core.ui.bean.DynamicBean;
 import com.tormeren.filechange.core.ui.rcy.XRecyclerView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -132,7 +134,7 @@ public final class DynamicFragment_
     }
 
     @Override
-    void refreshData() {
+    void refreshData(final boolean more, final List<DynamicBean> got) {
         // Posts to the UI thread with no delay, since setNetData calls this from a background
         // task.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -140,7 +142,7 @@ public final class DynamicFragment_
 
             @Override
             public void run() {
-                DynamicFragment_.super.refreshData();
+                DynamicFragment_.super.refreshData(more, got);
             }
 
         }

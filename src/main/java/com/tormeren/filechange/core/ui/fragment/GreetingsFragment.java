@@ -72,9 +72,10 @@ public class GreetingsFragment extends Fragment {
 
     /**
      * Fills local placeholder items instead of network data; the first one starts selected.
-     * Calling it again appends nine more.
+     * Calling it again, with a recreated view, starts the nine afresh.
      */
     private void setNetData() {
+        list.clear();
         for (int i = 0; i < 9; i++) {
             GreetingsBean bean = new GreetingsBean();
             bean.setPath("asset:///greetings/" + (i + 1) + ".png");

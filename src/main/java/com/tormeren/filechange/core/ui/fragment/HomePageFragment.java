@@ -65,9 +65,8 @@ public class HomePageFragment extends Fragment {
     }
 
     /**
-     * Queries the database off the UI thread and reports through handler: 2 for empty, 1 for
-     * changed data. A result with the same count as the current list is treated as unchanged, so
-     * edits that keep the size are not shown.
+     * Queries the database off the UI thread and reports through handler: 2 for empty, 1 with the
+     * rows, which the handler puts into dbData on the UI thread.
      */
     private void initData() {
         new Thread(new Runnable() {
@@ -77,13 +76,7 @@ public class HomePageFragment extends Fragment {
                 if(queryAll.size() == 0){
                     handler.sendEmptyMessage(2);
                 }else {
-                    if (queryAll.size() != dbData.size()) {
-                        // dbData, which the adapter holds, is changed on the worker thread before
-                        // the UI is told.
-                        dbData.clear();
-                        dbData.addAll(queryAll);
-                        handler.sendEmptyMessage(1);
-                    }
+                    handler.obtainMessage(1, queryAll).sendToTarget();
                 }
             }
         }).start();
@@ -101,6 +94,8 @@ public class HomePageFragment extends Fragment {
                 case 1://有数据
                     rcyview.setVisibility(View.VISIBLE);
                     ll_nodata.setVisibility(View.GONE);
+                    dbData.clear();
+                    dbData.addAll((List<VideoItemDbBean>) msg.obj);
                     adapter.setData(dbData);
                     adapter.notifyDataSetChanged();
                     break;

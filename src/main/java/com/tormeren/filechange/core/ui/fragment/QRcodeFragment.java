@@ -67,17 +67,21 @@ public class QRcodeFragment extends Fragment {
         // File name is the current time in milliseconds, so two saves in the same millisecond
         // reuse one file.
         File file = new File(getContext().getExternalFilesDir("image"), new Date().getTime() + ".png");
-        saveMyBitmap(bitmap,file);
+        // nothing to hand on when the file cannot be written
+        if (!saveMyBitmap(bitmap,file)) {
+            return;
+        }
         // listener must be set through setListener before a save, or this line throws.
         listener.ImageWaterMarkImg(file.getAbsolutePath());
     }
-    public void saveMyBitmap(Bitmap mBitmap, File f) {
+    public boolean saveMyBitmap(Bitmap mBitmap, File f) {
 
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         // Despite the .png file name, the bytes written are JPEG at quality 100.
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -91,6 +95,7 @@ public class QRcodeFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return true;
     }
     public Bitmap createQRCode(String content, int width, int height ){
         try {

@@ -81,8 +81,8 @@ public class TextReplaceFragment extends Fragment {
      */
     private void setNetData() {
 
-        // Adds six unselected placeholder pictures. Each call appends six more,
-        // because the list is never cleared here.
+        // Fills six unselected placeholder pictures; a recreated view starts them afresh.
+        list.clear();
         for (int i = 0; i < 6; i++) {
             TextReplaceBean bean = new TextReplaceBean();
             bean.setSelect(false);
