@@ -141,6 +141,18 @@ public class EditorTest {
     }
 
     @Test
+    public void addAudioTakesASoundHandedBackAsAFileUri() throws Exception {
+        VideoExtraAllActivity_ editor = editor("ll_chuli");
+        File sound = new File(dir, "c.mp3");
+        Media.run(List.of("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=660:duration=1", sound.getAbsolutePath()));
+        Driver.click(editor, "btn_local_s");
+        ShadowActivity.IntentForResult req = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sound)));
+        VideoItem row = step(editor, a);
+        assertEquals("audio,video", Media.probe(new File(row.path)).get("codec_type"));
+    }
+
+    @Test
     public void md5TabReencodesAndFinishSavesTheResult() throws Exception {
         VideoExtraAllActivity_ editor = editor("ll_md5");
         VideoItem row = step(editor, a);

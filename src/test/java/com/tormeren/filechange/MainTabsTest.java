@@ -77,6 +77,18 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aRecreatedShellKeepsItsRestoredTabs() {
+        NewMainActivity_ a = Driver.launch(NewMainActivity_.class, null);
+        Driver.click(a, "ll_tab2");
+        NewMainActivity_ b = (NewMainActivity_) Driver.controller(a).recreate().get();
+        Driver.settle(300);
+        assertTrue(shownTab(b) instanceof HomePageFragment_);
+        Driver.click(b, "ll_tab2");
+        assertTrue(shownTab(b) instanceof MyWorksFragment_);
+        assertEquals(2, b.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void shellAsksPermissionsPadsForStatusBarAndAsksBeforeExit() {
         App app = (App) RuntimeEnvironment.getApplication();
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

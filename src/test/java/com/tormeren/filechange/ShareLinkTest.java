@@ -204,4 +204,13 @@ public class ShareLinkTest {
         assertFalse(screen.isFinishing());
         assertEquals(3, server.user("o-alice").getInt("count"));
     }
+
+    @Test
+    public void signedOutUserIsAskedToSignIn() throws Exception {
+        WatermarkCleanActivity_ screen = Driver.launch(WatermarkCleanActivity_.class, null);
+        ((EditText) Driver.view(screen, "add_content")).setText("http://v.douyin.com/dy7001/");
+        Driver.click(screen, "btn_extract");
+        assertTrue(Driver.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Driver.view(screen, "btn_extract").isEnabled());
+    }
 }

@@ -21,12 +21,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormeren.filechange.core.data.Course;
 import com.tormeren.filechange.core.db.DbHelper;
 import com.tormeren.filechange.core.db.VideoItem;
 import com.tormeren.filechange.core.ui.activity.BuildMainActivity_;
 import com.tormeren.filechange.core.ui.activity.StarPhotoActivity_;
 import com.tormeren.filechange.core.ui.activity.VideoTypeCouseActivity_;
 import com.tormeren.filechange.core.ui.activity.WatermarkCleanActivity_;
+import com.tormeren.filechange.core.ui.adapter.BuildCourseAdapter;
+import com.tormeren.filechange.core.ui.adapter.BuildCourseDetailAdapter;
 import com.tormeren.filechange.core.ui.fragment.BuildCouseFragment_;
 import com.tormeren.filechange.core.ui.fragment.BuildDetailFragment_;
 import com.tormeren.filechange.core.ui.fragment.BuildFragment_;
@@ -245,6 +248,36 @@ public class TabHostTest {
         System.setProperty("http.proxyPort", port);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue("page 2 still comes after the failed load", Driver.waitFor(() -> list.getAdapter().getItemCount() == 12, 10000));
+    }
+
+    /** Binds the list's rows 0 and then 1 to one holder, as scrolling recycles it; returns the row. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private View rebound(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(host), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aRecycledCourseRowWithoutAnImageShowsAndOpensItsOwnCourse() throws Exception {
+        launch();
+        java.util.List<Course> two = java.util.List.of(
+                Course.parse(new JSONObject("{title: 认识剪辑, during: '05:00', course_name: 剪辑入门, free: 1,"
+                        + " img_url: 'http://img.service.example/course/1.png', video_url: 'http://video.service.example/course1.mp4'}")),
+                Course.parse(new JSONObject("{title: 无图课程, during: '03:00', course_name: 特效进阶, video_url: 'http://video.service.example/course9.mp4'}")));
+        View card = rebound(new BuildCourseAdapter(host, two));
+        assertEquals("[无图课程, 03:00]", Driver.texts(card).toString());
+        card.findViewById(R.id.iv_show_icon).performClick();
+        assertEquals("特效进阶", shadowOf(host).getNextStartedActivity().getStringExtra("course_name"));
+
+        BuildCourseDetailAdapter videos = new BuildCourseDetailAdapter(host, two);
+        videos.setlistener(() -> { });
+        View row = rebound(videos);
+        assertEquals("[无图课程, 03:00]", Driver.texts(row).toString());
+        row.findViewById(R.id.iv_show_icon).performClick();
+        assertNull("a paid video does not play", shadowOf(host).getNextStartedActivity());
+        assertEquals("需要开通超级VIP才能使用此功能！", ShadowToast.getTextOfLatestToast());
     }
 
     private WatermarkCleanActivity_ parseFromToolsPage() throws Exception {

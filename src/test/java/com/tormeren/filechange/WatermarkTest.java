@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,13 +83,17 @@ public class WatermarkTest {
 
     /** Home tile 8 opens the watermark screen, which asks for a video; answers it with one. */
     private static VideoAddWaterMarkActivity_ openWithVideo() throws Exception {
+        return openWithVideo(black);
+    }
+
+    private static VideoAddWaterMarkActivity_ openWithVideo(File video) throws Exception {
         NewMainActivity_ home = Driver.launch(NewMainActivity_.class, null);
         Driver.click(home, "home_tab_rl_8");
         VideoAddWaterMarkActivity_ tool = (VideoAddWaterMarkActivity_) Driver.followStarted(home);
         ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
         ArrayList<VideoFile> picked = new ArrayList<>();
         picked.add(new VideoFile());
-        picked.get(0).setPath(black.getAbsolutePath());
+        picked.get(0).setPath(video.getAbsolutePath());
         shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", picked));
         Driver.settle(300);
         return tool;
@@ -95,9 +101,13 @@ public class WatermarkTest {
 
     /** Answers the gallery request of "相册图片" with the test picture. */
     private static void pickPicture(VideoAddWaterMarkActivity_ tool) {
+        pickPicture(tool, picture);
+    }
+
+    private static void pickPicture(VideoAddWaterMarkActivity_ tool, File file) {
         Driver.click(tool, "ll_image");
         ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
-        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Driver.settle(300);
     }
 
@@ -154,6 +164,31 @@ public class WatermarkTest {
         assertTrue("text inside the placed rectangle", box[0] >= expect[0] - 2 && box[1] >= expect[1] - 2
                 && box[2] <= expect[0] + expect[2] + 2 && box[3] <= expect[1] + expect[3] + 2);
         assertTrue("green text", box[5] > box[4] + 30 && box[5] > box[6] + 30);
+    }
+
+    @Test
+    public void failedStepsCloseTheProgressDialogWithAMessage() throws Exception {
+        File unplayable = new File(dir, "unplayable.mp4");
+        Files.copy(black.toPath(), unplayable.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        openWithVideo(unplayable); // not registered: the player cannot open it
+        assertNull(Driver.shownDialog());
+        assertEquals("视频无法播放，请选择其他视频", ShadowToast.getTextOfLatestToast());
+
+        VideoAddWaterMarkActivity_ tool = openWithVideo();
+        Driver.click(tool, "ll_image");
+        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
+        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Driver.click(tool, "tv_save"); // at once, before the picture is laid out
+        assertNull(Driver.shownDialog());
+        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
+
+        File gone = new File(dir, "gone.png");
+        Files.copy(picture.toPath(), gone.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        pickPicture(tool, gone);
+        assertTrue(gone.delete()); // removed from the gallery before saving
+        Driver.click(tool, "tv_save");
+        assertNull(Driver.shownDialog());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法读取图片"));
     }
 
     @Test
@@ -265,6 +300,11 @@ public class WatermarkTest {
         shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", picked));
         Driver.settle(300);
         assertEquals("00:01", Driver.<android.widget.TextView>view(tool, "tv_duration").getText().toString());
+
+        Driver.controller(tool).pause().resume();
+        android.widget.TextView time = Driver.view(tool, "tv_starttime");
+        time.setText("");
+        assertTrue("the time label ticks again after a pause", Driver.waitFor(() -> time.length() > 0, 3000));
 
         Driver.drag(Driver.view(tool, "cv_video"), 1000, -1000);
         Driver.click(tool, "btn_cleanwater");

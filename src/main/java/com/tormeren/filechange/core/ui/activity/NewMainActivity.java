@@ -49,7 +49,7 @@ public class NewMainActivity extends BActivity {
         DbManager.getInstance().initDb(this);
         fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < 3; i++) {
-            frags.add(null);
+            frags.add(fragmentManager.findFragmentByTag("tab" + i));
         }
 
         setFragment(0);
@@ -101,7 +101,7 @@ public class NewMainActivity extends BActivity {
                     Fragment newfragment = newTab(i);
                     frags.remove(i);
                     frags.add(i, newfragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(i));
+                    fragmentTransaction.add(R.id.fragments, frags.get(i), "tab" + i);
                 } else
                     fragmentTransaction.show(frags.get(i));
                 break;
@@ -110,7 +110,7 @@ public class NewMainActivity extends BActivity {
                     Fragment newfragment = newTab(i);
                     frags.remove(i);
                     frags.add(i, newfragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(i));
+                    fragmentTransaction.add(R.id.fragments, frags.get(i), "tab" + i);
                 } else
                     fragmentTransaction.show(frags.get(i));
                 break;
@@ -121,7 +121,7 @@ public class NewMainActivity extends BActivity {
 
                     frags.remove(i);
                     frags.add(i, newfragment);
-                    fragmentTransaction.add(R.id.fragments, frags.get(i));
+                    fragmentTransaction.add(R.id.fragments, frags.get(i), "tab" + i);
                 } else
                     fragmentTransaction.show(frags.get(i));
                 break;

@@ -257,9 +257,10 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
 
     private void clearImgTmp() {
         // Only the overlay files this screen wrote are deleted, never a picture the user chose.
-        if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith(Constants.VIDEO_EDIT_OUTPUT)) {
+        if (!TextUtils.isEmpty(imgPath) && imgPath.startsWith(Constants.VIDEO_EDIT_OUTPUT + File.separator)) {
             File file = new File(imgPath);
             if (file.exists()) file.delete();
+            imgPath = null;
         }
     }
 
@@ -282,8 +283,8 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
 
     void createTextImg() {
         String text = edit.getText().toString();
-        // Empty text produces no image; imgPath keeps the previous overlay (deleted above only if
-        // this screen wrote it).
+        // Empty text produces no image; imgPath keeps the previous overlay only if the user chose
+        // it (one this screen wrote was deleted and cleared above).
         if (!TextUtils.isEmpty(text)) {
             String outputPath = textimgOutputPath();
             AppUtils.drawBitmap(this, text, text_color, outputPath);
@@ -417,11 +418,12 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
             });
             if (surface_created) player.setDisplay(holder);
 
-            // prepare is synchronous, so the listener fires before this returns. Any failure is
-            // only logged, and the progress dialog stays open.
+            // prepare is synchronous, so the listener fires before this returns.
             player.prepare();
         } catch (Exception e) {
             Log.e(TAG, "run: ", e);
+            closeProgressDailog();
+            showMsg("视频无法播放，请选择其他视频");
         }
     }
 
@@ -454,9 +456,10 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
             display.getSize(out);
 
             // getImageSize is read as [height, width, left, top, extra]; a height of 0 means no
-            // overlay exists. That early return leaves the progress dialog open.
+            // overlay exists.
             final int imgs[] = subtitlesEditViewContainer.getImageSize();
             if (imgs[0] == 0) {
+                closeProgressDailog();
                 showMsg("请先选择图片");
                 return;
             }
@@ -476,7 +479,8 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
 
                 @Override
                 public void CompressImageError(String error) {
-
+                    closeProgressDailog();
+                    showMsg(error);
                 }
             });
         } catch (Exception e) {

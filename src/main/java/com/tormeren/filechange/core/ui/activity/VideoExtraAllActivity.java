@@ -5,10 +5,8 @@ import VideoHandle.OnEditorListener;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.TextureView;
@@ -33,6 +31,7 @@ import com.tormeren.filechange.core.ui.data.CommonFile;
 import com.tormeren.filechange.core.ui.data.VideoFile;
 import com.tormeren.filechange.core.ui.dialog.ConfirmTextDialog;
 import com.tormeren.filechange.core.ui.listeners.ConfirmtextListener;
+import com.tormeren.filechange.core.ui.utils.FileInfoUtils;
 import com.tormeren.filechange.core.ui.view.CutView;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
@@ -556,16 +555,12 @@ public class VideoExtraAllActivity extends FFmpegTransformActivity<VideoFile> im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This resolves the picked content URI to a filesystem path through the media DATA column.
-        // Only the first row is read.
+        // This resolves the picked URI to a file: its media DATA column, or else a copy of its
+        // content (null when neither can be read).
         if (requestCode == AUDIO_SELECT_REQUEST_CODE  //判断请求码
                 && resultCode == RESULT_OK) {   //如果返回成功
             //查询所选音频的文件路径
-            Cursor cursor = this.managedQuery(data.getData(), new String[]{MediaStore.Audio.Media.DATA},
-                    null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            cursor.moveToFirst();
-            audioPath=cursor.getString(column_index);
+            audioPath = FileInfoUtils.getPath(this, data.getData());
 
         }
     }

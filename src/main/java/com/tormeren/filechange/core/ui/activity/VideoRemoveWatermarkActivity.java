@@ -48,6 +48,7 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
     private String[] mediaMeta;
     private ClipProcess2 process;
     Timer mTimer;
+    private boolean timerPaused;
     String pattern4 = "mm:ss";
     boolean isCompletion = false;
 
@@ -116,7 +117,8 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
 
     /**
      * Ticks once a second starting at once; each tick reads the player position and updates the
-     * label and seek bar. The timer is cancelled in onPause and onDestroy.
+     * label and seek bar. The timer is cancelled in onPause and onDestroy and started again in
+     * onResume.
      */
     public void startTime() {
         mTimer = new Timer();
@@ -260,9 +262,22 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A timer that onPause cancelled starts again.
+        if (timerPaused) {
+            timerPaused = false;
+            startTime();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        if (mTimer != null) mTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+            timerPaused = true;
+        }
     }
 
 

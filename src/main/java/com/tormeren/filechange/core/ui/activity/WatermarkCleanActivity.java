@@ -238,6 +238,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
         } catch (Exception e) {
             e.printStackTrace();
             hideLoading();
+            showMessage(app.getUser_2() == null ? "请先登录" : "获取用户信息失败，请检查网络");
         }
     }
 

@@ -45,29 +45,30 @@ public class BuildCourseAdapter extends RecyclerView.Adapter<BuildCourseAdapter.
     public void onBindViewHolder(@NonNull MyBuildCourseViewHolder holder, int position) {
 
         final Course course = list.get(position);
-        // A course without an image URL binds nothing, so a recycled holder keeps the text, image
-        // and click listener of whichever course it showed before.
+        // A course without an image URL clears the image a recycled holder showed before.
         if (!TextUtils.isEmpty(course.imgUrl)) {
             Glide.with(context).load(course.imgUrl).into(holder.iv_show_icon);
-
-            // Formatting with "%s" turns a null title or duration into the text "null" instead of
-            // leaving the view empty.
-            holder.tv_name.setText(String.format("%s", course.title));
-            holder.tv_time.setText(String.format("%s", course.during));
-
-
-            holder.iv_show_icon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-
-                    Intent intent = new Intent(context, VideoTypeCouseActivity_.class);
-                    // The target screen is keyed by course_name, not by id or position.
-                    intent.putExtra("course_name", course.course_name);
-                    context.startActivity(intent);
-                }
-            });
+        } else {
+            Glide.with(context).clear(holder.iv_show_icon);
         }
+
+        // Formatting with "%s" turns a null title or duration into the text "null" instead of
+        // leaving the view empty.
+        holder.tv_name.setText(String.format("%s", course.title));
+        holder.tv_time.setText(String.format("%s", course.during));
+
+
+        holder.iv_show_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Intent intent = new Intent(context, VideoTypeCouseActivity_.class);
+                // The target screen is keyed by course_name, not by id or position.
+                intent.putExtra("course_name", course.course_name);
+                context.startActivity(intent);
+            }
+        });
     }
 
     @Override

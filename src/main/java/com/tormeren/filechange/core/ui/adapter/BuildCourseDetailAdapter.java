@@ -50,67 +50,68 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
     public void onBindViewHolder(@NonNull MyCourseViewHolder holder, int position) {
 
         final Course course = list.get(position);
-        // Rows whose image URL is empty are left unbound, so a recycled holder keeps the previous
-        // course's content and click action.
+        // A row whose image URL is empty clears the image a recycled holder showed before.
         if (!TextUtils.isEmpty(course.imgUrl)) {
 
 
             Glide.with(context).load(course.imgUrl).into(holder.iv_show_icon);
+        } else {
+            Glide.with(context).clear(holder.iv_show_icon);
+        }
 
-            holder.tv_name.setText(String.format("%s",course.title));
-            holder.tv_time.setText(String.format("%s",course.during));
+        holder.tv_name.setText(String.format("%s",course.title));
+        holder.tv_time.setText(String.format("%s",course.during));
 
 
-            holder.iv_show_icon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        holder.iv_show_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                    // The VIP check runs at click time, so a change in membership applies without
-                    // rebinding. A signed-out user is no super VIP.
-                    if (App.getInst().getUser_2() != null && App.getInst().getUser_2().isSuperVip()) {
+                // The VIP check runs at click time, so a change in membership applies without
+                // rebinding. A signed-out user is no super VIP.
+                if (App.getInst().getUser_2() != null && App.getInst().getUser_2().isSuperVip()) {
 
-                        // The view is recorded before playback starts; the record runs on a
-                        // background executor and does not hold up the launch.
+                    // The view is recorded before playback starts; the record runs on a
+                    // background executor and does not hold up the launch.
+                    courseRecord(course.id);
+                    String videoUrl = course.videoUrl;
+
+                    Intent intent = new Intent(context, VideoDetailActivity_.class);
+                    intent.putExtra("videourl", videoUrl);
+                    context.startActivity(intent);
+
+
+                } else {
+
+
+                    // Only the value 1 counts as free; any other value falls through to the
+                    // VIP prompt.
+                    if (course.free == 1) {
+
                         courseRecord(course.id);
+
                         String videoUrl = course.videoUrl;
 
                         Intent intent = new Intent(context, VideoDetailActivity_.class);
                         intent.putExtra("videourl", videoUrl);
                         context.startActivity(intent);
 
-
                     } else {
 
+                        Toast.makeText(context, "需要开通超级VIP才能使用此功能！", Toast.LENGTH_SHORT).show();
 
-                        // Only the value 1 counts as free; any other value falls through to the
-                        // VIP prompt.
-                        if (course.free == 1) {
-
-                            courseRecord(course.id);
-
-                            String videoUrl = course.videoUrl;
-
-                            Intent intent = new Intent(context, VideoDetailActivity_.class);
-                            intent.putExtra("videourl", videoUrl);
-                            context.startActivity(intent);
-
-                        } else {
-
-                            Toast.makeText(context, "需要开通超级VIP才能使用此功能！", Toast.LENGTH_SHORT).show();
-
-                            // The listener is set only through setlistener; if it was never set,
-                            // this call throws after the toast has shown.
-                            listener.CouresNotSuperVip();
-
-
-                        }
+                        // The listener is set only through setlistener; if it was never set,
+                        // this call throws after the toast has shown.
+                        listener.CouresNotSuperVip();
 
 
                     }
 
+
                 }
-            });
-        }
+
+            }
+        });
 
     }
 

@@ -93,12 +93,16 @@ public class VideoManagerAdater extends RecyclerView.Adapter<VideoManagerAdater.
 
     /**
      * The path must be a readable file; setDataSource throws IllegalArgumentException otherwise.
-     * The retriever is never released.
+     * The retriever is released once the frame is read.
      */
     public Bitmap getBitmap(String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
         Bitmap bmp = mmr.getFrameAtTime();
+        try {
+            mmr.release(); // declared to throw IOException since API 29
+        } catch (java.io.IOException ignored) {
+        }
         return bmp;
     }
 }
