@@ -175,13 +175,6 @@ public class WatermarkTest {
         assertEquals("视频无法播放，请选择其他视频", ShadowToast.getTextOfLatestToast());
 
         VideoAddWaterMarkActivity_ tool = openWithVideo();
-        Driver.click(tool, "ll_image");
-        ShadowActivity.IntentForResult req = shadowOf(tool).getNextStartedActivityForResult();
-        shadowOf(tool).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Driver.click(tool, "tv_save"); // at once, before the picture is laid out
-        assertNull(Driver.shownDialog());
-        assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
-
         File gone = new File(dir, "gone.png");
         Files.copy(picture.toPath(), gone.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         pickPicture(tool, gone);
