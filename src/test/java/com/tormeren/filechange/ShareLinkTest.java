@@ -105,7 +105,9 @@ public class ShareLinkTest {
             @Override
             public void onSuccess(Object result) {
                 JSONObject json = (JSONObject) result;
-                out.set(json.optString("video_url") + " " + json.optString("user_name") + " " + json.optString("desc"));
+                out.set(json.optString("md5").matches("[0-9a-f]{32}") // the link's md5 as hex text
+                        ? json.optString("video_url") + " " + json.optString("user_name") + " " + json.optString("desc")
+                        : "md5 " + json.opt("md5"));
             }
 
             @Override
