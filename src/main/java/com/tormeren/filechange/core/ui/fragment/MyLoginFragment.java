@@ -163,7 +163,7 @@ public class MyLoginFragment extends Fragment {
     void setNetData() {
         try {
             // The request runs on the calling thread; any failure, including a null data array, is
-            // caught and only printed, leaving the list unchanged.
+            // caught and printed, leaving the list unchanged.
             JSONArray jsonArray = App.getInst().getDefaultHttpClient().courseRecordList().getDataArray();
             // The list is replaced only after the request succeeds, so a failed request keeps the
             // old entries.
@@ -177,6 +177,7 @@ public class MyLoginFragment extends Fragment {
             refreshList(courses);
         } catch (Exception e) {
             e.printStackTrace();
+            refreshList(new ArrayList<>(cliplist)); // keeps the old entries and stops the spinner
         }
     }
 
