@@ -112,16 +112,16 @@ public class VideoCompat {
         String videoRotation = null;
         MediaMetadataRetriever namekit = new MediaMetadataRetriever();
         try {
-        namekit.setDataSource(url);
-        videoRotation = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        playTime = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        videow = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        videoh = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            namekit.setDataSource(url);
+            videoRotation = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            playTime = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            videow = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            videoh = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } finally {
-        try {
-            namekit.release(); // declared to throw IOException since API 29
-        } catch (java.io.IOException ignored) {
-        }
+            try {
+                namekit.release(); // declared to throw IOException since API 29
+            } catch (java.io.IOException ignored) {
+            }
         }
         Log.d("videosize", "getPlayTime: playtime:" + playTime + "w=" + videow + "h=" + videoh + ", ori: " + videoRotation);
         return new String[]{videow, videoh, videoRotation, playTime};
