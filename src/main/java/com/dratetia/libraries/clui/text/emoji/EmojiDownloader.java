@@ -47,7 +47,7 @@ public class EmojiDownloader {
                     inputStream.mark(inputStream.available());
                     // md5() returns "" on a read failure, so a failed hash still gets compared and
                     // then written.
-                    String emojimd5srray = md5(inputStream);
+                    String assetMd5 = md5(inputStream);
                     if (fmd5.exists()) {
                         String md5;
                         try {
@@ -57,7 +57,7 @@ public class EmojiDownloader {
                             // extraction.
                             md5 = "";
                         }
-                        if (TextUtils.equals(emojimd5srray, md5)) { //如果所有内容均和assets中的zip文件一致，则不进行解压。
+                        if (TextUtils.equals(assetMd5, md5)) { //如果所有内容均和assets中的zip文件一致，则不进行解压。
                             emoji = true;
                             // The filter is used only for its side effect. It registers every
                             // existing emoji_ file and returns false, so the list itself is always
@@ -81,7 +81,7 @@ public class EmojiDownloader {
                     unZipFile(emojifile, emojidir);
                     // The md5 is written last, so an interrupted extraction leaves the old or
                     // missing md5 and the next run extracts again.
-                    IOUtils.writeString(fmd5, emojimd5srray); //记录md5文件内容
+                    IOUtils.writeString(fmd5, assetMd5); //记录md5文件内容
                     emoji = true;
                 } catch (Throwable e) {
                     L.e(e);
