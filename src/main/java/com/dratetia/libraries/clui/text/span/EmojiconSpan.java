@@ -35,7 +35,7 @@ public class EmojiconSpan extends DynamicDrawableSpan {
                 // drawable with its unscaled bounds.
                 int newWidth = (mDrawable.getIntrinsicWidth() * newHeight) / mDrawable.getIntrinsicHeight();
                 mDrawable.setBounds(0, 0, newWidth, newHeight);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
         return mDrawable;
