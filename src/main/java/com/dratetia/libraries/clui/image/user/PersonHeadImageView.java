@@ -53,8 +53,8 @@ public class PersonHeadImageView extends PersonImageView {
         return head;
     }
 
-    public void refreshHeadImg(String imgUrl, int defRes, boolean showV) {
-        String imgUrlFormat = UserImgUtils.getAvatarUrl(getContext(), imgUrl, defRes);
+    public void refreshHeadImg(String imgUrl, int targetWidth, boolean showV) {
+        String imgUrlFormat = UserImgUtils.getAvatarUrl(getContext(), imgUrl, targetWidth);
 
         ImageLoader.displayImage(head.getContext(), new ImageConfig.Builder().url(imgUrlFormat)
                 .into(head)
