@@ -100,9 +100,9 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         // Centers the text vertically on the badge. ascent is negative, so subtracting
         // (descent+ascent)/2 moves the baseline down.
-        float y2 = transY + rectHeight / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
+        float baseline = transY + rectHeight / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
         textPaint.setColor(textColor);
-        canvas.drawText(title, rect.centerX(), y2, textPaint);
+        canvas.drawText(title, rect.centerX(), baseline, textPaint);
     }
 
     /**

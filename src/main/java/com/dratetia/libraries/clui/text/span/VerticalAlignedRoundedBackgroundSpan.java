@@ -63,13 +63,13 @@ public class VerticalAlignedRoundedBackgroundSpan extends ReplacementSpan {
         float textHeight = textFontMetrics.descent - textFontMetrics.ascent;
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float baseLine = y + fontMetrics.ascent;
+        float topLine = y + fontMetrics.ascent;
         float bottomLine = y + fontMetrics.descent;
         // Half the difference between the host font height and the badge height. The badge is then
         // inset by this amount from both the ascent and descent lines, so it stays centered on the
         // host text. If it is negative, the badge extends beyond the line.
         float offsetY = (fontMetrics.descent - fontMetrics.ascent - (textHeight + 2 * verticalPadding)) / 2;
-        float rectTop = baseLine + offsetY;
+        float rectTop = topLine + offsetY;
         float rectBottom = bottomLine - offsetY;
         this.rectF.set(x, rectTop, x + this.size, rectBottom);
         canvas.drawRoundRect(rectF, radius, radius, backgroundPaint);
