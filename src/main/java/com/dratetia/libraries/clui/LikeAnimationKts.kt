@@ -69,7 +69,7 @@ object LikeAnimationKts {
     }
 
     @JvmStatic
-    fun likeAnimationView(view: ViewGroup, res: Resources, viewc: View) {
+    fun likeAnimationView(parent: ViewGroup, res: Resources, emitter: View) {
         val images = arrayOf(
             R.drawable.like1,
             R.drawable.like2,
@@ -83,12 +83,12 @@ object LikeAnimationKts {
 
         // Draws into the given ViewGroup instead of the activity window, so the effect is clipped
         // to that container.
-        val system = ParticleSystem(view, res, 100, images, 800)
+        val system = ParticleSystem(parent, res, 100, images, 800)
         system.setScaleRange(1.0f, 1.3f)
         system.setSpeedModuleAndAngleRange(0.3f, 0.9f, 180, 360)
         system.setAcceleration(0.0001f, 90)
         system.setRotationSpeedRange(90f, 180f)
         system.setFadeOut(200, AccelerateInterpolator())
-        system.oneShot(viewc, 10, DecelerateInterpolator())
+        system.oneShot(emitter, 10, DecelerateInterpolator())
     }
 }
