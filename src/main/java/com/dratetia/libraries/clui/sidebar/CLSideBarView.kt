@@ -39,8 +39,8 @@ class CLSideBarView @JvmOverloads constructor(
         // bar's own defaults.
         if (attrs != null) {
             val smallTextSize = context.resources.getDimension(R.dimen.g_text_size_small)
-            val mDefaultItemHeight = DipUtils.dip2pxF(15f)
-            val mDefaultRadius = DipUtils.dip2pxF(7.5f)
+            val defaultItemHeight = DipUtils.dip2pxF(15f)
+            val defaultRadius = DipUtils.dip2pxF(7.5f)
             val a = context.obtainStyledAttributes(attrs, R.styleable.CLSideBarView)
             sideBarListView.mTextColor = a.getColor(
                 R.styleable.CLSideBarView_sidebarTextColor,
@@ -53,8 +53,8 @@ class CLSideBarView @JvmOverloads constructor(
             sideBarListView.mTextSize = a.getDimension(R.styleable.CLSideBarView_sidebarTextSize, smallTextSize)
             sideBarListView.mTextSizeChoose =
                 a.getDimension(R.styleable.CLSideBarView_sidebarTextSizeChoose, smallTextSize)
-            sideBarListView.mItemHeight = a.getDimension(R.styleable.CLSideBarView_sidebarItemHeight, mDefaultItemHeight)
-            sideBarListView.radius = a.getDimension(R.styleable.CLSideBarView_sidebarRadiusChoose, mDefaultRadius)
+            sideBarListView.mItemHeight = a.getDimension(R.styleable.CLSideBarView_sidebarItemHeight, defaultItemHeight)
+            sideBarListView.radius = a.getDimension(R.styleable.CLSideBarView_sidebarRadiusChoose, defaultRadius)
             sideBarListView.backgroundChoose = a.getColor(
                 R.styleable.CLSideBarView_sidebarBackgroundChoose, Color.parseColor("#3081F2")
             )
