@@ -10,6 +10,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dratetia.libraries.clui.R;
 import com.dratetia.support.clutils.utils.DipUtils;
 
@@ -120,7 +122,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator, OnN
             if (mIndicator != null) {
                 mIndicator.onPositionDataProvide(mPositionDataList);
             }
-            if (mNavigatorHelper.getScrollState() == 0) {
+            if (mNavigatorHelper.getScrollState() == ViewPager.SCROLL_STATE_IDLE) {
                 onPageSelected(mNavigatorHelper.getCurrentIndex());
                 onPageScrolled(mNavigatorHelper.getCurrentIndex(), 0.0f, 0);
             }
