@@ -16,7 +16,7 @@ public class UserImgUtils {
 
     private static final String ECLICKS = "eclicks.cn";
     private static final String DRATETIA = "dratetia.com";
-    private static final String AUTO98 = "tormeren.com";
+    private static final String TORMEREN = "tormeren.com";
 
     /**
      * Size suffixes are ordered from smallest to largest. Indexes returned by appendAvatarUrl
@@ -67,7 +67,7 @@ public class UserImgUtils {
         // match.
         return !TextUtils.isEmpty(host)
                 && ((host.toLowerCase().endsWith(ECLICKS)) || host.toLowerCase().endsWith(DRATETIA) || host.toLowerCase().endsWith
-                (AUTO98));
+                (TORMEREN));
     }
 
     /**
