@@ -58,10 +58,10 @@ public class PiPiXiaProcessor extends BaseProcessor {
     }
 
     // Hex MD5 over the play parameters plus the signing salt
-    private static String checksum(String videoId, long rn) {
-        String _root = ("ts" + rn + "userbdsversion1" + "video" + videoId + "vtype" + "mp4" + "YOUR_SIGNING_SALT");
+    private static String checksum(String videoId, long timestamp) {
+        String text = ("ts" + timestamp + "userbdsversion1" + "video" + videoId + "vtype" + "mp4" + "YOUR_SIGNING_SALT");
         try {
-            return new String(Hex.encodeHex(DigestUtils.md5(_root)));
+            return new String(Hex.encodeHex(DigestUtils.md5(text)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,29 +85,29 @@ public class PiPiXiaProcessor extends BaseProcessor {
         videoId = data.optJSONObject("data").optJSONObject("item").optJSONObject("video").optString("video_id");
         // The same timestamp must go both into the checksum and into the play path, or the
         // signature will not match.
-        long rn = System.currentTimeMillis();
-        String cks = checksum(videoId, rn);
+        long timestamp = System.currentTimeMillis();
+        String signature = checksum(videoId, timestamp);
 
         // Path layout: /bds/<ts>/<checksum>/mp4/<videoId>.
-        String vid1 = "https://i.snssdk.com/video/play/1/bds/" + rn + "/" + cks + "/mp4/" + videoId;
-        Response response2 = nc.get(vid1, null, null);
-        JSONObject json2 = new JSONObject(response2.body().string());
+        String playUrl = "https://i.snssdk.com/video/play/1/bds/" + timestamp + "/" + signature + "/mp4/" + videoId;
+        Response playResponse = nc.get(playUrl, null, null);
+        JSONObject playJson = new JSONObject(playResponse.body().string());
 
         // This local shadows the field data, so the field keeps the item details.
-        JSONObject data = json2.optJSONObject("video_info").optJSONObject("data");
+        JSONObject data = playJson.optJSONObject("video_info").optJSONObject("data");
         // getJSONObject throws when video_list is missing, which start reports through onError.
         JSONObject videoList = data.getJSONObject("video_list");
-        JSONObject video_ = null;
+        JSONObject video = null;
         // prefer video_2, fall back to video_1 when it is absent
         if (videoList.optJSONObject("video_2") != null) {
-            video_ = videoList.getJSONObject("video_2");
+            video = videoList.getJSONObject("video_2");
         } else {
-            video_ = videoList.getJSONObject("video_1");
+            video = videoList.getJSONObject("video_1");
         }
-        String base64V = video_.getString("main_url");
+        String base64Url = video.getString("main_url");
         // main_url arrives base64-encoded. The decoded bytes are taken in the platform default
         // charset.
-        videoUrl = new String(Base64.decode(base64V, Base64.DEFAULT));
+        videoUrl = new String(Base64.decode(base64Url, Base64.DEFAULT));
     }
 
     public String getUsername() {
