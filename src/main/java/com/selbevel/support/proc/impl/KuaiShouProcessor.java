@@ -58,10 +58,10 @@ public class KuaiShouProcessor extends BaseProcessor {
             // The second pattern is tried only when data-pagedata is absent. Its capture runs from
             // after "pageData= " up to the first closing script tag, and must parse as a JSON
             // object or JSONException propagates.
-            Pattern pt2 = Pattern.compile("window\\.pageData= (.*?)<\\/script>");
-            Matcher mc = pt2.matcher(string);
-            if (mc.find()) {
-                String group = mc.group(1);
+            Pattern pageDataPattern = Pattern.compile("window\\.pageData= (.*?)<\\/script>");
+            Matcher pageDataMatcher = pageDataPattern.matcher(string);
+            if (pageDataMatcher.find()) {
+                String group = pageDataMatcher.group(1);
                 Log.d(TAG, "dataRequest: mr2: " + group);
                 data = new JSONObject(group);
             }
