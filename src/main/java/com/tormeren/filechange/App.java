@@ -58,7 +58,7 @@ public class App extends Application {
         DbManager.getInstance().initDb(this);
     }
 
-    private void initUmeng() {
+    private void initScreenSize() {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -128,8 +128,7 @@ public class App extends Application {
             // same as no user at all.
             try {
                 JSONObject jsonObj = new JSONObject(userJson);
-                User user = User.parse(jsonObj);
-                return user;
+                return User.parse(jsonObj);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
