@@ -172,7 +172,7 @@ public class HttpClient {
      * Sends the JSON as a single multipart form field named "json"; returns the body on 2xx and
      * null otherwise.
      */
-    public static String uploadJson(String url1, JSONObject obj) throws Exception {
+    public static String uploadJson(String url, JSONObject obj) throws Exception {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         builder.addFormDataPart("json", obj.toString());
@@ -182,20 +182,20 @@ public class HttpClient {
                 .readTimeout(60, TimeUnit.MINUTES) //设置读取超时时间
                 .writeTimeout(60, TimeUnit.MINUTES) //设置写入超时时间
                 .build();
-        Request request = new Request.Builder().url(url1).post(builder.build()).addHeader("Connection", "keep-alive").build();
-        okhttp3.Response response1 = mOkHttpClient.newCall(request).execute();
-        if (response1.isSuccessful()) {
-            String res = response1.body().string();
+        Request request = new Request.Builder().url(url).post(builder.build()).addHeader("Connection", "keep-alive").build();
+        okhttp3.Response response = mOkHttpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            String res = response.body().string();
             Logger.logD("success upload" + res);
             return res;
         } else {
-            Logger.logD("upload filed: " + response1.message());
-            response1.close();
+            Logger.logD("upload filed: " + response.message());
+            response.close();
         }
         return null;
     }
 
-    public static void uploadFile(String url1, Map<String, String> texts, File file) throws Exception {
+    public static void uploadFile(String url, Map<String, String> texts, File file) throws Exception {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         for (Map.Entry<String, String> entity : texts.entrySet()) {
@@ -204,13 +204,13 @@ public class HttpClient {
         // The file goes last, under the part name "file", with a generic binary content type.
         builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url(url1).post(builder.build()).build();
-        okhttp3.Response response1 = mOkHttpClient.newCall(request).execute();
-        if (response1.isSuccessful()) {
-            Logger.logD("success upload" + response1.body().string());
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        okhttp3.Response response = mOkHttpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            Logger.logD("success upload" + response.body().string());
         } else {
-            Logger.logD("upload filed: " + response1.message());
-            response1.close();
+            Logger.logD("upload filed: " + response.message());
+            response.close();
         }
     }
 
@@ -289,8 +289,7 @@ public class HttpClient {
         String dat_ret = HttpUtils.post(str_url, req.toString(), "", 20000);
 
         Logger.logD("res: " + dat_ret);
-        Response res = Response.parse(dat_ret);
-        return res;
+        return Response.parse(dat_ret);
     }
 
     String url(String path) {
