@@ -60,7 +60,7 @@ public class HttpUtils {
         urlConnection.setConnectTimeout((int) timeout);
         urlConnection.setReadTimeout((int) timeout);
         urlConnection.setRequestProperty(CONST_CONTENT_TYPE, CONST_CONTENT_TYPE_JSON);
-        urlConnection.setRequestProperty(CONST_ACCEPT, CONST_A);
+        urlConnection.setRequestProperty(CONST_ACCEPT, CONST_ACCEPT_ALL);
         if (!TextUtils.isEmpty(userAgent)) {
             urlConnection.setRequestProperty(USER_AGENT_HEADER_NAME, userAgent);
         }
@@ -144,7 +144,7 @@ public class HttpUtils {
                     urlConnection.setDoInput(true);
 
                     urlConnection.setRequestProperty(CONST_CONTENT_TYPE, CONST_CONTENT_TYPE_JSON);
-                    urlConnection.setRequestProperty(CONST_ACCEPT, CONST_A);
+                    urlConnection.setRequestProperty(CONST_ACCEPT, CONST_ACCEPT_ALL);
 
                     PrintWriter pw = new PrintWriter(urlConnection.getOutputStream());
                     pw.print(json);
@@ -156,7 +156,7 @@ public class HttpUtils {
                 // A JSON type, with or without parameters such as its charset; no header means a file.
                 if (content_type != null && content_type.toLowerCase().startsWith("application/json")) {
                     // a JSON reply carries an error message instead of the file
-                    BufferedInputStream inputStream = new BufferedInputStream((InputStream) urlConnection.getInputStream());
+                    BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     byte[] buf = new byte[1024];
                     int len;
@@ -168,7 +168,7 @@ public class HttpUtils {
                     inputStream.close();
                     msg = os.toString();
                 } else {
-                    BufferedInputStream inputStream = new BufferedInputStream((InputStream) urlConnection.getInputStream());
+                    BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                     // write the inputStream to a FileOutputStream
                     FileOutputStream outputStream = new FileOutputStream(file);
                     // The length is -1 when the server does not send Content-Length, and the
@@ -238,14 +238,14 @@ public class HttpUtils {
     /**
      * A missing charset falls back to UTF-8. A read error is thrown to the caller.
      */
-    public static String stream2string(InputStream in, String _charset) throws IOException {
-        if (TextUtils.isEmpty(_charset)) {
-            _charset = CONST_CHARSET_UTF8;
+    public static String stream2string(InputStream in, String charset) throws IOException {
+        if (TextUtils.isEmpty(charset)) {
+            charset = CONST_CHARSET_UTF8;
         }
         StringBuffer sb = new StringBuffer();
         InputStreamReader r = null;
         try {
-            r = new InputStreamReader(in, _charset);
+            r = new InputStreamReader(in, charset);
             char[] c = new char[1024];
             int l;
             while ((l = r.read(c, 0, c.length)) >= 0) {
@@ -268,10 +268,10 @@ public class HttpUtils {
     /**
      * Each pair is split on '=', so with "a=b=c" the value is only "b".
      */
-    public static void set_headers(HttpURLConnection conn, String ext_s) {
+    public static void set_headers(HttpURLConnection conn, String headers) {
         //this should be format 'k=v&k=v'
-        if (!TextUtils.isEmpty(ext_s)) {
-            String[] kvs = ext_s.split("&");
+        if (!TextUtils.isEmpty(headers)) {
+            String[] kvs = headers.split("&");
             for (String s : kvs) {
                 String[] kv = s.split("=");
                 conn.addRequestProperty(
@@ -319,7 +319,7 @@ public class HttpUtils {
     public static String CONST_ACCEPT_CHARSET = "Accept-Charset";
     public static String CONST_CHARSET_UTF8 = "UTF-8";
     public static String CONST_ACCEPT = "accept";
-    public static String CONST_A = "*/*";
+    public static String CONST_ACCEPT_ALL = "*/*";
     public static String CONST_CONTENT_TYPE = "Content-Type";
     public static String CONST_CONTENT_TYPE_FORM = "application/x-www-form-urlencoded";
     public static String CONST_CONTENT_TYPE_JSON = "application/json; charset=utf-8";
