@@ -68,8 +68,7 @@ public class AppUtils {
             matrix.postRotate(degree);
             // With a non-multiple of 90 degrees the result is larger than the original, to hold
             // the rotated corners.
-            Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-            return newBitmap;
+            return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
         } else {
             return null;
         }
@@ -111,9 +110,9 @@ public class AppUtils {
     /**
      * 保存已处理好的文件到数据库
      */
-    public static void saveToDb(String Rawpath, String path, int scale) {
+    public static void saveToDb(String rawPath, String path, int editType) {
         //获取数据判断是否需要添加
-        List<VideoItem> videoItems = DbHelper.queryByRawPath(Rawpath);
+        List<VideoItem> videoItems = DbHelper.queryByRawPath(rawPath);
 
         VideoItem findItem = null;
         if (videoItems != null && videoItems.size() > 0){
@@ -124,19 +123,19 @@ public class AppUtils {
         if (findItem == null){
             VideoItem videoItem = new VideoItem();
             long timeMillis = System.currentTimeMillis();
-            videoItem.rawPath = Rawpath;
+            videoItem.rawPath = rawPath;
             videoItem.path = path;
             videoItem.downloaded = true;
             videoItem.createTime = timeMillis;
-            videoItem.editType = scale;
+            videoItem.editType = editType;
             DbHelper.inserVideoItem(videoItem);
         } else {
 
             //修改数据
-            findItem.rawPath = Rawpath;
+            findItem.rawPath = rawPath;
             findItem.path = path;
             findItem.downloaded = true;
-            findItem.editType = scale;
+            findItem.editType = editType;
             DbHelper.updateVideoItem(findItem);
         }
 
@@ -145,16 +144,16 @@ public class AppUtils {
     /**
      * 保存已处理好的文件到数据库
      */
-    public static void saveToDb(String Rawpath, int scale) {
+    public static void saveToDb(String rawPath, int editType) {
 
         //获取数据判断是否需要添加
-        List<VideoItem> videoItems = DbHelper.queryByRawPath(Rawpath);
+        List<VideoItem> videoItems = DbHelper.queryByRawPath(rawPath);
         VideoItem videoItem = null;
 
         //没有数据
         if (videoItems == null || videoItems.size() <= 0){
             //保存数据
-            saveToDb(Rawpath, Rawpath, scale);
+            saveToDb(rawPath, rawPath, editType);
 
         } else {
             videoItem = videoItems.get(0);
@@ -163,7 +162,7 @@ public class AppUtils {
         // 更新已经下载
         if (videoItem != null){
             videoItem.downloaded = true;
-            videoItem.editType = scale;
+            videoItem.editType = editType;
             DbHelper.updateVideoItem(videoItem);
         }
     }
