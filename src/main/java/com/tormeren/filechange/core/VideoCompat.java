@@ -110,16 +110,16 @@ public class VideoCompat {
         String videow = null;
         String videoh = null;
         String videoRotation = null;
-        MediaMetadataRetriever namekit = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            namekit.setDataSource(url);
-            videoRotation = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            playTime = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            videow = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            videoh = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            retriever.setDataSource(url);
+            videoRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            playTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            videow = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            videoh = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } finally {
             try {
-                namekit.release(); // declared to throw IOException since API 29
+                retriever.release(); // declared to throw IOException since API 29
             } catch (java.io.IOException ignored) {
             }
         }
@@ -207,12 +207,12 @@ public class VideoCompat {
                 videoPathArray) {
             epVideos.add(new EpVideo(path));
         }
-        MediaMetadataRetriever namekit = new MediaMetadataRetriever();
-        namekit.setDataSource(videoPathArray[0]);
-        String width = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = namekit.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videoPathArray[0]);
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         try {
-            namekit.release();
+            retriever.release();
         } catch (java.io.IOException ignored) {
         }
         EpEditor.OutputOption option = new EpEditor.OutputOption(videoOutputPath);
