@@ -126,7 +126,7 @@ public class MainTabsTest {
         assertTrue(Driver.waitFor(() -> list.getChildCount() == 2, 3000));
         assertEquals("[2026-12-12 11:00, 视频拼接]", Driver.texts(list.getChildAt(1)).toString());
 
-        new CurrencyDaoManager().updateByPackageName(new VideoItemDbBean("2026-12-12 12:00", "/m/a.mp4", "视频抽取", "3", ""));
+        new CurrencyDaoManager().updateByPath(new VideoItemDbBean("2026-12-12 12:00", "/m/a.mp4", "视频抽取", "3", ""));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constants.fileChange));
         assertTrue("an edit that keeps the count shows", Driver.waitFor(
                 () -> Driver.texts(list.getChildAt(0)).toString().equals("[2026-12-12 12:00, 视频抽取]"), 3000));
@@ -136,7 +136,7 @@ public class MainTabsTest {
     public void myWorksListsWatermarkedVideosAndPlaysOne() throws Exception {
         new CurrencyDaoManager().insert(new VideoItemDbBean("t1", "/m/cut.mp4", "视频抽取", "3", ""));
         new CurrencyDaoManager().insert(new VideoItemDbBean("t2", "/m/mark.mp4", "全能加水印", "12", "/m/mark.png"));
-        new CurrencyDaoManager().updateByPackageName(new VideoItemDbBean("t3", "/m/cut.mp4", "视频抽取", "3", "")); // that row alone
+        new CurrencyDaoManager().updateByPath(new VideoItemDbBean("t3", "/m/cut.mp4", "视频抽取", "3", "")); // that row alone
         NewMainActivity_ a = Driver.launch(NewMainActivity_.class, null);
         Driver.click(a, "ll_tab2");
         RecyclerView grid = Driver.view(a, "rcy");

@@ -43,11 +43,11 @@ public class CurrencyDaoManager {
      * Deletes every row whose path column equals the argument; no match deletes nothing and does
      * not fail.
      */
-    public void delectByPackageName(String packename) {
+    public void deleteByPath(String path) {
 
         try {
             SQLiteDatabase db = helper.openWriteLink(); //获取可写数据库
-            db.delete(SkinHelperDB.TABLE_NAME_ACTION, "path=?", new String[]{packename});
+            db.delete(SkinHelperDB.TABLE_NAME_ACTION, "path=?", new String[]{path});
         } catch (Exception e) {
             Log.e("ygyg", e.toString());
         } finally {
@@ -56,7 +56,7 @@ public class CurrencyDaoManager {
 
     }
 
-    public void updateByPackageName(VideoItemDbBean beanVideo) {
+    public void updateByPath(VideoItemDbBean beanVideo) {
         try {
             SQLiteDatabase db = helper.openWriteLink(); //获取可写数据库
 
@@ -87,8 +87,8 @@ public class CurrencyDaoManager {
                 //参数为空查询全部
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);//查询结果
-                VideoItemDbBean PackageBean = new VideoItemDbBean(values.getAsString("time"), values.getAsString("path"), values.getAsString("function"), values.getAsString("funnymen2"), values.getAsString("imgPath"));
-                list.add(PackageBean);
+                VideoItemDbBean bean = new VideoItemDbBean(values.getAsString("time"), values.getAsString("path"), values.getAsString("function"), values.getAsString("funnymen2"), values.getAsString("imgPath"));
+                list.add(bean);
             }
             cursor.close();
         } catch (Exception e) {
