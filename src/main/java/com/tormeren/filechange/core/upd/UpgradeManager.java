@@ -144,9 +144,9 @@ public class UpgradeManager implements Runnable {
     boolean checkDownloadFile() {
         Log.d(TAG, "checkDownloadFile: ");
         if (data.getMd5() != null) {
-            String isMd5 = Utils.md5sum(new_app_file);
-            Log.d(TAG, "checkDownloadFile: c: " + data.getMd5() + ", m: " + isMd5);
-            return data.getMd5().equalsIgnoreCase(isMd5);
+            String fileMd5 = Utils.md5sum(new_app_file);
+            Log.d(TAG, "checkDownloadFile: c: " + data.getMd5() + ", m: " + fileMd5);
+            return data.getMd5().equalsIgnoreCase(fileMd5);
         }
         Log.d(TAG, "checkDownloadFile: no md5 received!");
         return true;
