@@ -84,12 +84,12 @@ public final class VideoSelectActivity_
         return new IntentBuilder_(context);
     }
 
-    public static IntentBuilder_ intent(android.app.Fragment supportFragment) {
-        return new IntentBuilder_(supportFragment);
+    public static IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new IntentBuilder_(fragment);
     }
 
-    public static IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
-        return new IntentBuilder_(fragment);
+    public static IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new IntentBuilder_(supportFragment);
     }
 
     @SuppressWarnings("unchecked")
