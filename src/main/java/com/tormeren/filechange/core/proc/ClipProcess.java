@@ -60,7 +60,6 @@ public class ClipProcess {
         this.activity = activity;
         this.textureView = textureView;
         this.cv_video = cv_video;
-        this.textureView = textureView;
         // Keeps the overlay's margins in step with the TextureView's position after each layout,
         // so the crop rectangle stays over the video.
         this.textureView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
