@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,10 +65,10 @@ public final class VideoRemoveWatermarkActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Window flags and features are requested before super.onCreate and setContentView, which
         // is when requestWindowFeature calls are accepted.
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(1024, 1024);
-        supportRequestWindowFeature(1);
-        supportRequestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
