@@ -38,7 +38,7 @@ public class VideoSpliceResultActivity extends FFmpegTransformActivity<List<Vide
         // Output is named by the current millisecond time with an .mp4 extension, inside the
         // output directory constant.
         new File(Constants.AUDIO_EXT_OUTPUT_DIR).mkdirs();
-        final String output_dir = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator + System.currentTimeMillis() + ".mp4";
+        final String output = Constants.AUDIO_EXT_OUTPUT_DIR + File.separator + System.currentTimeMillis() + ".mp4";
         // At least two videos are needed to splice, despite the message text; fewer only shows the
         // message.
         if (data != null && data.size() > 1) {
@@ -46,19 +46,19 @@ public class VideoSpliceResultActivity extends FFmpegTransformActivity<List<Vide
             for (int i = 0; i < data.size(); i++) {
                 paths[i] = data.get(i).getPath();
             }
-            VideoCompat.splice(paths, output_dir, new OnEditorListener() {
+            VideoCompat.splice(paths, output, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess: ");
-                    showMsg("视频拼接完成，文件已经路径：" + output_dir);
+                    showMsg("视频拼接完成，文件已经路径：" + output);
                     closeProgressDailog();
                     CurrencyDaoManager manager=new CurrencyDaoManager();
-                    manager.insert(new VideoItemDbBean(DataUtils.getCurrentDate(), output_dir, "视频拼接", "6",""));
+                    manager.insert(new VideoItemDbBean(DataUtils.getCurrentDate(), output, "视频拼接", "6",""));
                     // The media scan broadcast makes the new file visible to other apps; the local
                     // broadcast tells in-app lists that files changed.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + output_dir)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + output)));
                     Intent intent = new Intent( VideoSpliceResultActivity.this, VideoDetailActivity_. class);
-                    intent.putExtra("videourl", output_dir);
+                    intent.putExtra("videourl", output);
                     startActivity(intent);
                     LocalBroadcastManager.getInstance( VideoSpliceResultActivity.this).sendBroadcast(new Intent(Constants.fileChange));
                 }
