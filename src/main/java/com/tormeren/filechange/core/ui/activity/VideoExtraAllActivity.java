@@ -203,8 +203,8 @@ public class VideoExtraAllActivity extends FFmpegTransformActivity<VideoFile> im
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // 原始文件路径缺省时取当前编辑文件路径
-        String editFile = getIntent().getStringExtra("key_video_edit");
-        raw_file_path = getIntent().getStringExtra("key_raw_video_edit");
+        String editFile = getIntent().getStringExtra(Constants.KEY_VIDEO_EDIT_FILE);
+        raw_file_path = getIntent().getStringExtra(Constants.KEY_RAW_VIDEO_EDIT_FILE);
         if(raw_file_path ==null){
             raw_file_path = editFile;
         }
@@ -263,9 +263,9 @@ public class VideoExtraAllActivity extends FFmpegTransformActivity<VideoFile> im
      * Sets the mode used by `iv_ok` and by the result messages, and shows the matching top panel.
      * The crop view `cv_video` is visible only in mode 1.
      */
-    private void setIndex(int itfalse) {
-        index = itfalse;
-        switch (itfalse) {
+    private void setIndex(int mode) {
+        index = mode;
+        switch (mode) {
             case 1:
                 tv_show_name.setText("视频剪辑");
                 ll__bottom_top.setVisibility(View.GONE);
