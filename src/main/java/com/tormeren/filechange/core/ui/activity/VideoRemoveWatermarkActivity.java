@@ -49,7 +49,7 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
     private ClipProcess2 process;
     Timer mTimer;
     private boolean timerPaused;
-    String pattern4 = "mm:ss";
+    String timePattern = "mm:ss";
     boolean isCompletion = false;
 
     void afterview() {
@@ -63,7 +63,7 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
             }
 
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(String path) {
                 closeProgressDailog();
                 App.getInst().isVideoManage = true;
                 finish();
@@ -133,7 +133,7 @@ public class VideoRemoveWatermarkActivity extends FFmpegTransformActivity<VideoF
 
     void setCurrentText() {
         long currentPosition = MediaPlayerManager.instance().getCurrentPositionWhenPlaying();
-        String dateToString = getDateToString(currentPosition, pattern4);
+        String dateToString = getDateToString(currentPosition, timePattern);
         // milliseconds per percent of the seek bar; +1 keeps the divisor above zero
         long totalTime = (MediaPlayerManager.instance().getDuration() / 100) + 1;
         Log.d(TAG, "setCurrentText: " + currentPosition + "," + totalTime);
