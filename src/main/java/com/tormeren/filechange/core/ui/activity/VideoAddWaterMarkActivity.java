@@ -342,7 +342,7 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Log.d(TAG, "surfaceChanged: ");
         }
 
@@ -545,7 +545,7 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
     }
 
     public Boolean qualityCompress(Bitmap bitmap, File newFile) {
-        Boolean bo;
+        Boolean saved;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // JPEG quality 20 trades image detail for a small file; the stream is not closed if write
         // fails.
@@ -555,13 +555,13 @@ public class VideoAddWaterMarkActivity extends FFmpegTransformActivity<VideoFile
             fos.write(bos.toByteArray());
             fos.flush();
             fos.close();
-            bo = true;
+            saved = true;
 
         } catch (Exception e) {
             e.printStackTrace();
-            bo = false;
+            saved = false;
         }
-        return bo;
+        return saved;
     }
 
     /**

@@ -411,7 +411,7 @@ public final class VideoAddWaterMarkActivity_
     }
 
     @Override
-    void startAddWaterMark(final String imgoutputpath, final Bitmap b) {
+    void startAddWaterMark(final String imgoutputpath, final Bitmap bm) {
         // Path and bitmap are captured as given. The bitmap is shared with the caller while the
         // task runs.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -420,7 +420,7 @@ public final class VideoAddWaterMarkActivity_
             @Override
             public void execute() {
                 try {
-                    VideoAddWaterMarkActivity_.super.startAddWaterMark(imgoutputpath, b);
+                    VideoAddWaterMarkActivity_.super.startAddWaterMark(imgoutputpath, bm);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
