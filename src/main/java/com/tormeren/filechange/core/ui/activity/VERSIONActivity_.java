@@ -85,8 +85,8 @@ public final class VERSIONActivity_
         return new VERSIONActivity_.IntentBuilder_(context);
     }
 
-    public static VERSIONActivity_.IntentBuilder_ intent(android.app.Fragment supportFragment) {
-        return new VERSIONActivity_.IntentBuilder_(supportFragment);
+    public static VERSIONActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new VERSIONActivity_.IntentBuilder_(fragment);
     }
 
     public static VERSIONActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
@@ -132,7 +132,7 @@ public final class VERSIONActivity_
      */
     @Override
     void showMsg(final String msg) {
-        Runnable runnable = new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -141,13 +141,12 @@ public final class VERSIONActivity_
             }
 
         }
-        ;
-        UiThreadExecutor.runTask("", runnable, 0L);
+        , 0L);
     }
 
     @Override
     public void showProgressDialog() {
-        Runnable runnable = new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -156,13 +155,12 @@ public final class VERSIONActivity_
             }
 
         }
-        ;
-        UiThreadExecutor.runTask("", runnable, 0L);
+        , 0L);
     }
 
     @Override
     public void closeProgressDailog() {
-        Runnable runnable = new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -171,8 +169,7 @@ public final class VERSIONActivity_
             }
 
         }
-        ;
-        UiThreadExecutor.runTask("", runnable, 0L);
+        , 0L);
     }
 
     /**
