@@ -125,7 +125,7 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
         try {
             // VPlus.submit may throw synchronously for links it cannot handle; the outer catch
             // turns that into a toast instead of a crash.
-            VPlus.submit(this, url, new com.selbevel.support.proc.ProcessResult() {
+            VPlus.submit(this, url, new ProcessResult() {
                 @Override
                 public void onSuccess(Object result) {
                     // hideLoading is the UI-thread wrapper, so calling it from a callback thread
@@ -194,8 +194,8 @@ public class WatermarkCleanActivity extends BActivity implements ConfirmtextList
         btn_extract.setEnabled(true);
     }
     @UiThread
-    void showMessage(String str){
-        Toast.makeText(this,str, Toast.LENGTH_LONG).show();
+    void showMessage(String msg){
+        Toast.makeText(this,msg, Toast.LENGTH_LONG).show();
         btn_extract.setEnabled(true);
     }
     @UiThread

@@ -208,11 +208,11 @@ public final class WatermarkCleanActivity_ extends WatermarkCleanActivity
     }
 
     @Override
-    void showMessage(final String str) {
+    void showMessage(final String msg) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                WatermarkCleanActivity_.super.showMessage(str);
+                WatermarkCleanActivity_.super.showMessage(msg);
             }
         }
         , 0);
