@@ -145,9 +145,9 @@ public class BuildCouseFragment extends Fragment {
             for (int i = 0; i < data.length(); i++) {
                 // optJSONObject gives null for a non-object entry, and that null is passed to
                 // CourseType.parse unchanged.
-                JSONObject temp = data.optJSONObject(i);
-                CourseType temp2 = CourseType.parse(temp);
-                typeList.add(temp2);
+                JSONObject item = data.optJSONObject(i);
+                CourseType type = CourseType.parse(item);
+                typeList.add(type);
             }
             refreshType();
         } catch (Exception e) {
@@ -169,9 +169,9 @@ public class BuildCouseFragment extends Fragment {
             // With limit 10, page 3 asks for items 21 to 30 of the given type.
             JSONArray data = App.getInst().getDefaultHttpClient().getCourse(typeId, page, limit).getDataArray();
             for (int i = 0; i < data.length(); i++) {
-                JSONObject temp = data.optJSONObject(i);
-                Course temp2 = Course.parse(temp);
-                got.add(temp2);
+                JSONObject item = data.optJSONObject(i);
+                Course course = Course.parse(item);
+                got.add(course);
             }
         } catch (Exception e) {
             e.printStackTrace();
