@@ -185,17 +185,17 @@ public class BuildFragment extends Fragment {
             switch (index) {
                 case 0:
 //                        创建，添加到管理器
-                    BuildDetailFragment_ fragment1 = new BuildDetailFragment_();
+                    BuildDetailFragment_ detailFragment = new BuildDetailFragment_();
                     // Swaps the null placeholder for the new fragment so the list size stays 2.
                     frags.remove(index);
-                    frags.add(index, fragment1);
+                    frags.add(index, detailFragment);
                     fragmentTransaction.add(R.id.fragments, frags.get(index));
                     break;
                 case 1:
 //                        创建，添加到管理器
-                    BuildCouseFragment_ fragment2 = new BuildCouseFragment_();
+                    BuildCouseFragment_ courseFragment = new BuildCouseFragment_();
                     frags.remove(index);
-                    frags.add(index, fragment2);
+                    frags.add(index, courseFragment);
                     fragmentTransaction.add(R.id.fragments, frags.get(index));
                     break;
             }
