@@ -35,7 +35,7 @@ public class MyWorksFragment extends Fragment {
      * Handler runs on the thread that creates the fragment; message 1 shows the filtered list and
      * message 2 shows the empty state.
      */
-    Handler handler2 = new Handler(){
+    Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -102,22 +102,22 @@ public class MyWorksFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List <VideoItemDbBean> s = currencyDaoManager.queryAll();
+                List <VideoItemDbBean> items = currencyDaoManager.queryAll();
                 // Only an empty store sends message 2; if rows exist but none has funtype "12",
                 // message 1 still shows an empty grid.
-                if(s.size()==0){
-                    handler2.sendEmptyMessage(2);
+                if(items.size()==0){
+                    handler.sendEmptyMessage(2);
 
                 }else {
                     List<VideoItemDbBean> works = new ArrayList<>();
-                    for(int i=0;i<s.size();i++){
+                    for(int i=0;i<items.size();i++){
                         // equals is called on getFuntype(), so a null funtype throws here on the
                         // worker thread.
-                        if(s.get(i).getFuntype().equals("12")){
-                            works.add(s.get(i));
+                        if(items.get(i).getFuntype().equals("12")){
+                            works.add(items.get(i));
                         }
                     }
-                    handler2.obtainMessage(1, works).sendToTarget();
+                    handler.obtainMessage(1, works).sendToTarget();
                 }
             }
         }).start();
