@@ -138,8 +138,7 @@ public class QRcodeFragment extends Fragment {
             // artefacts, not the exact matrix.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);// 质量压缩方法，把压缩后的数据存放到bos中
             byte[] bytes = bos.toByteArray();
-            Bitmap bm1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bm1;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
