@@ -153,10 +153,10 @@ public class MyVipFragment extends Fragment {
      * 初始化支付列表方法
      */
     private void initRcyPay() {
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());//存放视图的管理器
-        rct_pay.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());//存放视图的管理器
+        rct_pay.setLayoutManager(layoutManager);
         // The adapter holds list_pay itself, so initData fills it in place and then notifies.
-        layoutManager2.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         vipPayAdapter = new VipPayAdapter(getActivity(),list_pay);
         rct_pay.setAdapter(vipPayAdapter);
         initData();
@@ -192,9 +192,9 @@ public class MyVipFragment extends Fragment {
      * 初始化热门会员权益方法
      */
     private void initRcyHot() {
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());//存放视图的管理器
-        rcy_hot.setLayoutManager(layoutManager2);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());//存放视图的管理器
+        rcy_hot.setLayoutManager(layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotToolAdapter = new HotToolAdapter(list,getActivity());
         rcy_hot.setAdapter(hotToolAdapter);
         // Ten fixed entries are added in a repeating cycle of four drawables; the adapter is told
