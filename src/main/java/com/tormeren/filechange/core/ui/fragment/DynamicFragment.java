@@ -231,8 +231,8 @@ public class DynamicFragment extends Fragment {
             ImageView sw_bg,iv_check_box;
             public DynamicViewholder(View itemView) {
                 super(itemView);
-                sw_bg=(ImageView) itemView.findViewById(R.id.sw_bg);
-                iv_check_box=(ImageView) itemView.findViewById(R.id.iv_check_box);
+                sw_bg=itemView.findViewById(R.id.sw_bg);
+                iv_check_box=itemView.findViewById(R.id.iv_check_box);
             }
         }
     }

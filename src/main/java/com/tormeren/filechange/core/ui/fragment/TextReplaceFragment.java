@@ -167,8 +167,8 @@ public class TextReplaceFragment extends Fragment {
 
             public MyTextReplaceViewholder(View itemView) {
                 super(itemView);
-                sw_bg = (SimpleDraweeView) itemView.findViewById(R.id.sw_bg);
-                iv_check_box = (ImageView) itemView.findViewById(R.id.iv_check_box);
+                sw_bg = itemView.findViewById(R.id.sw_bg);
+                iv_check_box = itemView.findViewById(R.id.iv_check_box);
             }
 
         }
