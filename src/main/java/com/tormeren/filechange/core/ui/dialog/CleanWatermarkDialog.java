@@ -22,7 +22,7 @@ import com.tormeren.filechange.core.ui.listeners.CleanWatermarkListener;
  */
 public class CleanWatermarkDialog extends Dialog {
     Button btn_confim;
-    CleanWatermarkListener showAdDialogListener;
+    CleanWatermarkListener listener;
     public CleanWatermarkDialog(@NonNull Context context) {
         super(context);
     }
@@ -56,12 +56,12 @@ public class CleanWatermarkDialog extends Dialog {
                 // another dialog without this one still on top.
                 CleanWatermarkDialog.this.dismiss();
                 // No null check: tapping before setListener throws a NullPointerException.
-                showAdDialogListener.cleanwaterfinsh();
+                listener.cleanwaterfinsh();
             }
         });
 
     }
-    public void setListener(CleanWatermarkListener showAdDialogListener){
-        this.showAdDialogListener=showAdDialogListener;
+    public void setListener(CleanWatermarkListener listener){
+        this.listener=listener;
     }
 }
