@@ -26,7 +26,7 @@ public class UserArgunentDialog extends Dialog {
     TextView tv_cancel;
     TextView tv_user;
     TextView tv_privacy;
-    UserArgunentcannerInterface list;
+    UserArgunentcannerInterface listener;
 
 
     public UserArgunentDialog(@NonNull Context context) {
@@ -60,10 +60,10 @@ public class UserArgunentDialog extends Dialog {
                 SharedPreferences arg= context.getSharedPreferences("user_arg", Context.MODE_PRIVATE);
                 SharedPreferences.Editor maEdit=arg.edit();
                 maEdit.putInt("user",1);
-                // commit writes synchronously, so the flag is saved before list.ok() runs.
+                // commit writes synchronously, so the flag is saved before listener.ok() runs.
                 maEdit.commit();
                 dismiss();
-                list.ok();
+                listener.ok();
             }
         });
 
@@ -72,7 +72,7 @@ public class UserArgunentDialog extends Dialog {
             public void onClick(View v) {
                 // Cancel leaves the dialog open and writes nothing; closing it is left to the
                 // listener.
-                list.canner();
+                listener.canner();
             }
         });
 
@@ -99,7 +99,7 @@ public class UserArgunentDialog extends Dialog {
         });
     }
 
-    public void  setListener(UserArgunentcannerInterface list){
-        this.list=list;
+    public void  setListener(UserArgunentcannerInterface listener){
+        this.listener=listener;
     }
 }
