@@ -29,14 +29,14 @@ import java.util.List;
 
 public class StarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<ItemData> object;
+    List<ItemData> items;
     Context context;
     StarBtnOnclick listener;
 
     public StarPhotoAdapter(Context context,
-                            List<ItemData> object) {
+                            List<ItemData> items) {
         this.context = context;
-        this.object = object;
+        this.items = items;
     }
 
     @NonNull
@@ -53,7 +53,7 @@ public class StarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         StarPhotoViewHolder myHolder = (StarPhotoViewHolder) holder;
 
         // The list is kept by reference, so the position must be valid for the list as it is now.
-        ItemData item = object.get(position);
+        ItemData item = items.get(position);
 
         myHolder.tv_title.setText(item.getName());
 
@@ -73,10 +73,10 @@ public class StarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         myHolder.btn_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemData item1 = (ItemData) v.getTag();
+                ItemData tappedItem = (ItemData) v.getTag();
                 // setListener must be called before any button is tapped, or this throws
                 // NullPointerException.
-                listener.StarBtnOnclick(item1);
+                listener.StarBtnOnclick(tappedItem);
             }
         });
     }
@@ -96,7 +96,7 @@ public class StarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return object.size();
+        return items.size();
     }
 
 
