@@ -33,8 +33,8 @@ public class VideoManagerAdater extends RecyclerView.Adapter<VideoManagerAdater.
      * setData must be called before the list is shown, or getItemCount throws
      * NullPointerException. It does not notify the adapter.
      */
-    public void setData(List<VideoItemDbBean> list1) {
-        this.list = list1;
+    public void setData(List<VideoItemDbBean> list) {
+        this.list = list;
     }
 
 
