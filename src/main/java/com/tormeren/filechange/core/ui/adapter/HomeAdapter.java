@@ -48,11 +48,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        MyViewHolder viewHolder1 = (MyViewHolder) viewHolder;
+        MyViewHolder holder = (MyViewHolder) viewHolder;
 
 
-        viewHolder1.tv_time.setText(dbData.get(position).getTime());
-        viewHolder1.tv_fun.setText(dbData.get(position).getFunction());
+        holder.tv_time.setText(dbData.get(position).getTime());
+        holder.tv_fun.setText(dbData.get(position).getFunction());
 
     }
 
