@@ -66,20 +66,20 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.MyClipViewHold
 
         // A new formatter is built on each bind; the time is shown in the device's default time
         // zone.
-        String CreateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.getCreateTime()));
+        String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.getCreateTime()));
 
-        holder.tv_time.setText(CreateTime);
+        holder.tv_time.setText(createTime);
 
         holder.iv_manager_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent intent3 = new Intent(context, VideoExtraAllActivity_.class);
+                Intent intent = new Intent(context, VideoExtraAllActivity_.class);
                 // Both the edited path and the raw path go to the editor, which receives the pair
                 // for this item.
-                intent3.putExtra("key_video_edit", clipbean.get(position).getPath());
-                intent3.putExtra("key_raw_video_edit", clipbean.get(position).getRawPath());
-                context.startActivity(intent3);
+                intent.putExtra("key_video_edit", clipbean.get(position).getPath());
+                intent.putExtra("key_raw_video_edit", clipbean.get(position).getRawPath());
+                context.startActivity(intent);
 
 
             }
@@ -96,12 +96,12 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.MyClipViewHold
                 builder.setCancelable(true);
                 // This dialog is created before any buttons are added and is not the one shown, so
                 // dismissing it does nothing to the visible dialog.
-                AlertDialog dialog1 = builder.create();
+                AlertDialog createdDialog = builder.create();
 
                 builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog1.dismiss();
+                        createdDialog.dismiss();
                         // The index is the one captured at bind time; after an earlier deletion it
                         // may point at another item or past the end.
                         File f = new File(clipbean.get(position).getPath());
@@ -130,7 +130,7 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.MyClipViewHold
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        dialog1.dismiss();
+                        createdDialog.dismiss();
                     }
                 });
 
