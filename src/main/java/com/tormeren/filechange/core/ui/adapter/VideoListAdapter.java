@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.R;
 import com.tormeren.filechange.core.AppUtils;
+import com.tormeren.filechange.core.Constants;
 import com.tormeren.filechange.core.ui.data.VideoFile;
 import com.bumptech.glide.Glide;
 
@@ -226,7 +227,7 @@ public class VideoListAdapter extends BaseFileListAdapter<VideoFile, VideoListAd
                     // The request code 513 must match the code the host activity checks in
                     // onActivityResult. This cast requires the context to be an Activity.
                     if (AppUtils.detectIntent(mContext, intent)) {
-                        ((Activity) mContext).startActivityForResult(intent, 513);
+                        ((Activity) mContext).startActivityForResult(intent, Constants.REQUEST_CODE_TAKE_VIDEO);
                     } else {
                         Toast.makeText(mContext, "没有可用的视频录制应用", Toast.LENGTH_SHORT).show();
                     }
