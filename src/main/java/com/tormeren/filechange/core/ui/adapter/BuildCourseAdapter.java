@@ -37,8 +37,7 @@ public class BuildCourseAdapter extends RecyclerView.Adapter<BuildCourseAdapter.
     @Override
     public MyBuildCourseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.mybuildcouse_item, viewGroup, false);
-        MyBuildCourseViewHolder v = new MyBuildCourseViewHolder(view);
-        return v;
+        return new MyBuildCourseViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class BuildCourseDetailAdapter extends RecyclerView.Adapter<BuildCourseDe
     @Override
     public MyCourseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.mybuildcouse_item2, viewGroup, false);
-        MyCourseViewHolder v = new MyCourseViewHolder(view);
-        return v;
+        return new MyCourseViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class BuildTypeAdapter extends RecyclerView.Adapter<BuildTypeAdapter.MyTy
     public MyTypeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_type_item, viewGroup, false);
-        MyTypeHolder v = new MyTypeHolder(view);
-        return v;
+        return new MyTypeHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.MyClipViewHold
     @Override
     public MyClipViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.clip_item, viewGroup, false);
-        MyClipViewHolder v = new MyClipViewHolder(view);
-        return v;
+        return new MyClipViewHolder(view);
     }
 
     @Override

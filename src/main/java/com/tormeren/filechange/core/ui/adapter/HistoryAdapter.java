@@ -33,8 +33,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyClipVi
     @Override
     public MyClipViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.history_item, viewGroup, false);
-        MyClipViewHolder v = new MyClipViewHolder(view);
-        return v;
+        return new MyClipViewHolder(view);
     }
 
     @Override

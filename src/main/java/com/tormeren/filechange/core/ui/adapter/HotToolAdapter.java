@@ -35,8 +35,7 @@ public class HotToolAdapter extends RecyclerView.Adapter<HotToolAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.hottool_item, viewGroup, false);
-        MyViewHolder v = new MyViewHolder(view);
-        return v;
+        return new MyViewHolder(view);
     }
 
     @Override

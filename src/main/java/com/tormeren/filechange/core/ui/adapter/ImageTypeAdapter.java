@@ -32,8 +32,7 @@ public class ImageTypeAdapter extends RecyclerView.Adapter<ImageTypeAdapter.MyTy
     @Override
     public MyTypeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_type_item, parent, false);
-        MyTypeHolder holder = new MyTypeHolder(view);
-        return holder;
+        return new MyTypeHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class StarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.starphoto_item, parent, false);
-        RecyclerView.ViewHolder holder = new StarPhotoViewHolder(itemView);
-        return holder;
+        return new StarPhotoViewHolder(itemView);
     }
 
     @Override

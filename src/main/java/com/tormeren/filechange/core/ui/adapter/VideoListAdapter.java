@@ -88,8 +88,7 @@ public class VideoListAdapter extends BaseFileListAdapter<VideoFile, VideoListAd
             lp.height = outMetrics.widthPixels / 3;
         }
 
-        VideoPickListItemHolder holder = new VideoPickListItemHolder(view);
-        return holder;
+        return new VideoPickListItemHolder(view);
     }
 
     @Override

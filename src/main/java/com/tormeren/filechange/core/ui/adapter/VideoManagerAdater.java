@@ -42,8 +42,7 @@ public class VideoManagerAdater extends RecyclerView.Adapter<VideoManagerAdater.
     @Override
     public MyVideoManagerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.video_manager_item, parent, false);
-        MyVideoManagerViewHolder holder = new MyVideoManagerViewHolder(itemView);
-        return holder;
+        return new MyVideoManagerViewHolder(itemView);
     }
 
     @Override
