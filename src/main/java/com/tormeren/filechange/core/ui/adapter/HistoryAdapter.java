@@ -61,12 +61,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyClipVi
         public MyClipViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            sw_icon = (SimpleDraweeView) itemView.findViewById(R.id.sw_icon);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_videoname = (TextView) itemView.findViewById(R.id.tv_videoname);
-            tv_video_time = (TextView) itemView.findViewById(R.id.tv_video_time);
-            iv_manager_item = (ImageView) itemView.findViewById(R.id.iv_manager_item);
-            iv_manager_item_clean = (ImageView) itemView.findViewById(R.id.iv_manager_item_clean);
+            sw_icon = itemView.findViewById(R.id.sw_icon);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_videoname = itemView.findViewById(R.id.tv_videoname);
+            tv_video_time = itemView.findViewById(R.id.tv_video_time);
+            iv_manager_item = itemView.findViewById(R.id.iv_manager_item);
+            iv_manager_item_clean = itemView.findViewById(R.id.iv_manager_item_clean);
 
         }
     }

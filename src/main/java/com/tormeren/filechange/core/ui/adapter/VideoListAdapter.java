@@ -130,12 +130,12 @@ public class VideoListAdapter extends BaseFileListAdapter<VideoFile, VideoListAd
 
         public VideoPickListItemHolder(@NonNull View itemView) {
             super(itemView);
-            iv_camera = (ImageView) itemView.findViewById(R.id.iv_camera);
-            iv_thumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
+            iv_camera = itemView.findViewById(R.id.iv_camera);
+            iv_thumbnail = itemView.findViewById(R.id.iv_thumbnail);
             v_shadow = itemView.findViewById(R.id.v_shadow);
-            iv_checkbox = (ImageView) itemView.findViewById(R.id.iv_checkbox);
-            tv_duration = (TextView) itemView.findViewById(R.id.tv_duration);
-            rl_duration_wrapper = (RelativeLayout) itemView.findViewById(R.id.rl_duration_wrapper);
+            iv_checkbox = itemView.findViewById(R.id.iv_checkbox);
+            tv_duration = itemView.findViewById(R.id.tv_duration);
+            rl_duration_wrapper = itemView.findViewById(R.id.rl_duration_wrapper);
         }
 
         public void setValue(VideoFile value) {
