@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormeren.filechange.R;
+import com.tormeren.filechange.core.Constants;
 import com.tormeren.filechange.core.db.DbHelper;
 import com.tormeren.filechange.core.db.VideoItem;
 import com.tormeren.filechange.core.ui.activity.VideoExtraAllActivity_;
@@ -76,8 +77,8 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.MyClipViewHold
                 Intent intent = new Intent(context, VideoExtraAllActivity_.class);
                 // Both the edited path and the raw path go to the editor, which receives the pair
                 // for this item.
-                intent.putExtra("key_video_edit", clipbean.get(position).getPath());
-                intent.putExtra("key_raw_video_edit", clipbean.get(position).getRawPath());
+                intent.putExtra(Constants.KEY_VIDEO_EDIT_FILE, clipbean.get(position).getPath());
+                intent.putExtra(Constants.KEY_RAW_VIDEO_EDIT_FILE, clipbean.get(position).getRawPath());
                 context.startActivity(intent);
 
 
